@@ -1,0 +1,147 @@
+package app.room.model;
+
+import androidx.annotation.DrawableRes;
+
+import runtime.ConstructorMarker;
+import runtime.ObjectChecks;
+
+/**
+ * Menu item for the room detail screen. The is* checks compare type against fixed strings, so a
+ * type matching none of them makes every check false.
+ */
+public final class VoiceRoomDetailBean {
+
+    public final String name;
+    public final int img;
+    public final int imgSelect;
+    /**
+     * The only mutable field. It takes part in equals and hashCode, so changing it on an instance
+     * held in a hash-based collection makes that instance unfindable there.
+     */
+    public boolean isSelect;
+    public final String type;
+
+    public VoiceRoomDetailBean(String string, @DrawableRes int i10, @DrawableRes int i11, boolean z10, String string2) {
+        this.name = string;
+        this.img = i10;
+        this.imgSelect = i11;
+        this.isSelect = z10;
+        this.type = string2;
+    }
+
+    public final boolean isRoomManage() {
+        return ObjectChecks.areEqual(this.type, "room_manage");
+    }
+
+    public final boolean isShare() {
+        return ObjectChecks.areEqual(this.type, "share");
+    }
+
+    public final boolean isRedPacket() {
+        return ObjectChecks.areEqual(this.type, "red_package");
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final boolean isVoice() {
+        return ObjectChecks.areEqual(this.type, "voice");
+    }
+
+    public final boolean isMic() {
+        return ObjectChecks.areEqual(this.type, "mic");
+    }
+
+    public final String getType() {
+        return this.type;
+    }
+
+    public final boolean isTitle() {
+        return ObjectChecks.areEqual(this.type, "title");
+    }
+
+    public final boolean isRoomModel() {
+        return ObjectChecks.areEqual(this.type, "room_model");
+    }
+
+    public final boolean isRoomBg() {
+        return ObjectChecks.areEqual(this.type, "room_bg");
+    }
+
+    public final boolean isMicModel() {
+        return ObjectChecks.areEqual(this.type, "mic_model");
+    }
+
+    public final int getImg() {
+        return this.img;
+    }
+
+    public final boolean isMusic() {
+        return ObjectChecks.areEqual(this.type, "music");
+    }
+
+    public final boolean isSelect() {
+        return this.isSelect;
+    }
+
+    public final boolean isAuctionHistory() {
+        return ObjectChecks.areEqual(this.type, "auctiom_history");
+    }
+
+    public final int getImgSelect() {
+        return this.imgSelect;
+    }
+
+    public final boolean isTouristsModel() {
+        return ObjectChecks.areEqual(this.type, "tourists_model");
+    }
+
+    public final boolean isEffects() {
+        return ObjectChecks.areEqual(this.type, "effects");
+    }
+
+    public final boolean isAnnouncement() {
+        return ObjectChecks.areEqual(this.type, "announcement");
+    }
+
+    // Replaces the arguments flagged in the mask with their default values.
+    public VoiceRoomDetailBean(String string, int n10, int n11, boolean bl, String string2, int n12, ConstructorMarker marker) {
+        // Bit 2 gives img -1, bit 4 gives imgSelect 0 and bit 8 gives isSelect false. Name and
+        // type are always taken as passed. Mask 6 yields img -1 and imgSelect 0 but keeps bl.
+        this(string, (n12 & 2) != 0 ? -1 : n10, (n12 & 4) != 0 ? 0 : n11, (n12 & 8) != 0 ? false : bl, string2);
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this != object) {
+            if (object instanceof VoiceRoomDetailBean) {
+                VoiceRoomDetailBean that = (VoiceRoomDetailBean)object;
+                if (ObjectChecks.areEqual(this.name, that.name) && this.img == that.img && this.imgSelect == that.imgSelect && this.isSelect == that.isSelect && ObjectChecks.areEqual(this.type, that.type)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        String string = this.name;
+        int n10 = 0;
+        // Null strings count as 0. Example: name and type null, img 1, imgSelect 2, isSelect true
+        // gives ((1*31+2)*31+1)*31 = 31744.
+        int n11 = (((((string != null ? string.hashCode() : 0) * 31 + this.img) * 31 + this.imgSelect) * 31 + (this.isSelect ? 1 : 0)) * 31);
+        String string2 = this.type;
+        if (string2 != null) {
+            n10 = string2.hashCode();
+        }
+        return n11 + n10;
+    }
+
+    @Override
+    public String toString() {
+        return "VoiceRoomDetailBean(name=" + this.name + ", img=" + this.img + ", imgSelect=" + this.imgSelect + ", isSelect=" + this.isSelect + ", type=" + this.type + ")";
+    }
+}

@@ -1,0 +1,26 @@
+package app.room.presenter;
+
+import view.BaseView;
+
+import com.app.model.protocol.UserOptionP;
+import com.app.model.protocol.bean.User;
+
+import java.util.List;
+
+/**
+ * The boolean in the status callbacks is the value that was requested, not one read from the
+ * server.
+ */
+public interface RoomSettingView extends BaseView {
+    void setAudioStatusFail(boolean z10);
+
+    void setAudioStatusSuccess(boolean z10);
+
+    void setVideoStatusFail(boolean z10);
+
+    void setVideoStatusSuccess(boolean z10);
+
+    void showPriceOptions(String str, List<UserOptionP.Price> list);
+
+    void onPriceUpdated(String p, User user);
+}

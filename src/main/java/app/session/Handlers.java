@@ -1,0 +1,16 @@
+package app.session;
+
+// Callback hooks; all of them are intentionally no-ops.
+public final class Handlers {
+
+    /**
+     * Every argument, including a null callback, is ignored, so callers need no null checks.
+     */
+    public static void handleLabel(ServiceLocator.Callback cb, String label) {}
+
+    public static void update(ServiceLocator.Callback cb, long a, int b) {}
+
+    public static void handleText(ServiceLocator.Callback cb, String text) {}
+
+    public static void setEnabled(ServiceLocator.Callback cb, boolean ok) {}
+}

@@ -1,0 +1,138 @@
+package app.ui.drag;
+
+import android.graphics.Canvas;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * With no listeners set, moves are refused and swipes are ignored.
+ */
+public class DragCallback extends ItemTouchHelper.Callback {
+    public OnDragStateListener dragStateListener;
+    public ItemTouchListener itemTouchListener;
+    public MovementFlagProvider movementFlagProvider;
+    public boolean longPressDragEnabled;
+    public boolean itemViewSwipeEnabled;
+
+    public void setItemTouchListener(ItemTouchListener itemTouchListener) {
+        this.itemTouchListener = itemTouchListener;
+    }
+
+    @Override
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        OnDragStateListener onDragStateListener = this.dragStateListener;
+        if (onDragStateListener != null) {
+            onDragStateListener.onDragStateChanged(viewHolder, 0);
+        }
+    }
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        // A provider replaces the layout-based defaults entirely.
+        if (this.movementFlagProvider != null) {
+            return ItemTouchHelper.Callback.makeMovementFlags(this.movementFlagProvider.getDragFlags(recyclerView, viewHolder), this.movementFlagProvider.getSwipeFlags(recyclerView, viewHolder));
+        }
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        // GridLayoutManager is checked first because it is also a LinearLayoutManager. Flag 15
+        // allows dragging in all four directions, and a grid swipes across its orientation: 3
+        // (up/down) when horizontal, 12 (left/right) when vertical.
+        if (layoutManager instanceof GridLayoutManager) {
+            return ((LinearLayoutManager) layoutManager).getOrientation() == 0 ? ItemTouchHelper.Callback.makeMovementFlags(15, 3) : ItemTouchHelper.Callback.makeMovementFlags(15, 12);
+        }
+        // Lists drag along their axis and swipe across it. Horizontal drags 12 and swipes 3,
+        // vertical drags 3 and swipes 12.
+        if (layoutManager instanceof LinearLayoutManager) {
+            return ((LinearLayoutManager) layoutManager).getOrientation() == 0 ? ItemTouchHelper.Callback.makeMovementFlags(12, 3) : ItemTouchHelper.Callback.makeMovementFlags(3, 12);
+        }
+        // Any other layout manager disables both drag and swipe.
+        return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
+    }
+
+    public void setItemViewSwipeEnabled(boolean z10) {
+        this.itemViewSwipeEnabled = z10;
+    }
+
+    @Override
+    public boolean isItemViewSwipeEnabled() {
+        return this.itemViewSwipeEnabled;
+    }
+
+    @Override
+    public boolean isLongPressDragEnabled() {
+        return this.longPressDragEnabled;
+    }
+
+    @Override
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float f10, float f11, int i10, boolean z10) {
+        float f12;
+        // While swiping, fade the item out in proportion to the swipe distance.
+        if (i10 == 1) {
+            RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+            if (layoutManager instanceof LinearLayoutManager) {
+                int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
+                if (orientation == 0) {
+                    // Horizontal lists swipe vertically, so alpha uses dY over height. A 50px
+                    // swipe on a 200px-high item gives 0.75.
+                    f12 = 1.0f - (Math.abs(f11) / viewHolder.itemView.getHeight());
+                } else {
+                    f12 = 1.0f;
+                    if (orientation == 1) {
+                        // Vertical lists swipe sideways. A dX of 100 on a 400px-wide item gives
+                        // 0.75.
+                        f12 = 1.0f - (Math.abs(f10) / viewHolder.itemView.getWidth());
+                    }
+                }
+            } else {
+                f12 = 1.0f;
+            }
+            // Alpha is set only in the swipe state, and drag frames leave it unchanged.
+            viewHolder.itemView.setAlpha(f12);
+        }
+        super.onChildDraw(canvas, recyclerView, viewHolder, f10, f11, i10, z10);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+        ItemTouchListener itemTouchListener = this.itemTouchListener;
+        if (itemTouchListener == null) {
+            return false;
+        }
+        return itemTouchListener.onMove(viewHolder, viewHolder2);
+    }
+
+    @Override
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i10) {
+        super.onSelectedChanged(viewHolder, i10);
+        OnDragStateListener onDragStateListener = this.dragStateListener;
+        // Idle (0) is not forwarded here because clearView reports it, so listeners see it once
+        // per gesture.
+        if (onDragStateListener == null || i10 == 0) {
+            return;
+        }
+        onDragStateListener.onDragStateChanged(viewHolder, i10);
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i10) {
+        ItemTouchListener itemTouchListener = this.itemTouchListener;
+        if (itemTouchListener != null) {
+            itemTouchListener.onSwiped(viewHolder);
+        }
+    }
+
+    public void setDragStateListener(OnDragStateListener onDragStateListener) {
+        this.dragStateListener = onDragStateListener;
+    }
+
+    public void setLongPressDragEnabled(boolean z10) {
+        this.longPressDragEnabled = z10;
+    }
+
+    public void setMovementFlagProvider(MovementFlagProvider movementFlagProvider) {
+        this.movementFlagProvider = movementFlagProvider;
+    }
+}

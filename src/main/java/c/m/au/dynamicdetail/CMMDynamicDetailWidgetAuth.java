@@ -1,0 +1,744 @@
+package c.m.au.dynamicdetail;
+
+import guard.ClickGuard;
+
+import detail.DynamicDetailView;
+import detail.CommentAdapter;
+import detail.DynamicDetailPresenter;
+
+import category.CategoryItem;
+
+import pager.DynamicPagerAdapter;
+
+import androidx.annotation.NonNull;
+
+import c.m.au.dynamiclist.R;
+
+import com.ansen.chatinput.ChatInput2;
+import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.DynamicComment;
+import com.app.util.DisplayHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import helper.GiftSender;
+import helper.NobleHelper;
+import svga.SvgaCallback;
+import refresh.RefreshEvent;
+
+public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
+        implements DynamicDetailView, CMMDynamicDetailListAuth.CommentListener {
+    public android.view.View.OnClickListener clickListener =
+            view -> onTopButtonClick(view);
+
+    private void onTopButtonClick(android.view.View view) {
+        if (view.getId() == R.id.view_top_right) {
+            showUserMenu();
+        } else if (view.getId() == R.id.view_top_left) {
+            finish();
+        }
+    }
+
+    public boolean needShowSoftInput;
+    public com.bravatro.giftview.GiftView giftView;
+    public com.google.android.material.appbar.AppBarLayout appBar;
+    public com.app.dialog.SelectCategoryDialog.CategoryListener categoryListener;
+    public com.ansen.chatinput.ChatInput2.InputCallback chatInputCallback;
+    public com.bravatro.giftview.GiftView.Callback giftCallback;
+    public String dynamicId;
+    public com.app.model.protocol.bean.Dynamic dynamic;
+    public DynamicDetailPresenter presenter;
+    public androidx.recyclerview.widget.RecyclerView recyclerView;
+    public CommentAdapter adapter;
+    public com.flyco.tablayout.SlidingTabLayout tabLayout;
+    public androidx.viewpager.widget.ViewPager viewPager;
+    public CMMDynamicDetailListAuth likeList;
+    public CMMDynamicDetailListAuth commentList;
+    public DynamicPagerAdapter pagerAdapter;
+    public com.ansen.chatinput.ChatInput2 chatInput;
+    /**
+     * -1 means no comment has been long-pressed. This is set only by onCommentLongPress and reset
+     * in onReplySent.
+     */
+    public int replyPosition = -1;
+    /**
+     * Null means the next send is a top-level comment. Otherwise the send is a reply to this
+     * comment's author.
+     */
+    public com.app.model.protocol.bean.DynamicComment replyTarget;
+
+    public CMMDynamicDetailWidgetAuth(android.content.Context context) {
+        super(context);
+        // Dispatches on the item type string. These strings must match the ones used in
+        // showUserMenu, showDynamicMenu and showCommentMenu. The cancel items use "cancle", which
+        // matches no branch, so choosing it does nothing here.
+        categoryListener = new com.app.dialog.SelectCategoryDialog.CategoryListener() {
+            @Override
+            public void onCategorySelected(int closeType, CategoryItem categoryItem) {
+                if (android.text.TextUtils.equals(categoryItem.getType(), "report")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().reportUser(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_black")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_follow")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "look_person_info")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().showUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
+                    // The casts rely on only showCommentMenu creating these item types, since it
+                    // alone attaches a DynamicComment as data. The user and dynamic menus add
+                    // items without data.
+                    com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    startReply(comment);
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_delete")) {
+                    com.app.model.protocol.bean.DynamicComment comment2 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    // The position passed is the one recorded by the last long-press in
+                    // onCommentLongPress, not one taken from comment2. It is -1 until a long-press
+                    // has happened.
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).deleteComment(comment2.getId(), getReplyPosition(CMMDynamicDetailWidgetAuth.this));
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_comment_report")) {
+                    com.app.model.protocol.bean.DynamicComment comment3 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportComment(comment3);
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_report")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_copy")) {
+                    // The toast is shown before the copy call runs.
+                    showToast("复制成功");
+                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getContent());
+                }
+            }
+        };
+        chatInputCallback = new com.ansen.chatinput.ChatInput2.InputCallback() {
+            @Override
+            public void onSend(int type, java.lang.String gifUrl, java.lang.String path) {
+                // Returns early when ClickGuard reports a fast click, so rapid taps on send do not
+                // post the same comment more than once.
+                if (ClickGuard.isFastClick()) {
+                    return;
+                }
+                if (getReplyTargetOf(CMMDynamicDetailWidgetAuth.this) != null) {
+                    // A reply sends the target's user id and comment id as strings. A top-level
+                    // comment sends two empty strings. Only gifUrl is forwarded; type and path are
+                    // not.
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment(String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getUser_id()), String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getId()), gifUrl);
+                } else {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment("", "", gifUrl);
+                }
+                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideKeyboard();
+            }
+
+            @Override
+            public void onKeyboardHidden() {
+                chatInputOf(CMMDynamicDetailWidgetAuth.this).setHint("有爱的评论，说点好听的!");
+                // The hint always goes back to the default, but the reply target is dropped only
+                // when the box is empty. A half-written reply keeps its target for the next send.
+                if (chatInputOf(CMMDynamicDetailWidgetAuth.this).isContentEmpty()) {
+                    setReplyTarget(CMMDynamicDetailWidgetAuth.this,null);
+                }
+            }
+        };
+        giftCallback = new com.bravatro.giftview.GiftView.Callback() {
+            @Override
+            public void onSendGift(com.app.model.protocol.bean.Gift gift) {
+                giftViewOf(CMMDynamicDetailWidgetAuth.this).setVisibility(android.view.View.GONE);
+                // The recipient is the dynamic's author, so bindDynamic must have stored a dynamic
+                // before a gift can be sent.
+                GiftSender.sendGift(gift, null, null, dynamicOf(CMMDynamicDetailWidgetAuth.this).getUser().getId());
+            }
+        };
+    }
+
+    public CMMDynamicDetailWidgetAuth(android.content.Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
+        // Same listeners as the single-argument constructor, so behaviour does not depend on which
+        // constructor built the widget.
+        categoryListener = new com.app.dialog.SelectCategoryDialog.CategoryListener() {
+            @Override
+            public void onCategorySelected(int closeType, CategoryItem categoryItem) {
+                if (android.text.TextUtils.equals(categoryItem.getType(), "report")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().reportUser(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_black")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_follow")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "look_person_info")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().showUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
+                    com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    startReply(comment);
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_delete")) {
+                    com.app.model.protocol.bean.DynamicComment comment2 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).deleteComment(comment2.getId(), getReplyPosition(CMMDynamicDetailWidgetAuth.this));
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_comment_report")) {
+                    com.app.model.protocol.bean.DynamicComment comment3 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportComment(comment3);
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_report")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_copy")) {
+                    showToast("复制成功");
+                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getContent());
+                }
+            }
+        };
+        chatInputCallback = new com.ansen.chatinput.ChatInput2.InputCallback() {
+            @Override
+            public void onSend(int type, java.lang.String gifUrl, java.lang.String path) {
+                if (ClickGuard.isFastClick()) {
+                    return;
+                }
+                if (getReplyTargetOf(CMMDynamicDetailWidgetAuth.this) != null) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment(String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getUser_id()), String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getId()), gifUrl);
+                } else {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment("", "", gifUrl);
+                }
+                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideKeyboard();
+            }
+
+            @Override
+            public void onKeyboardHidden() {
+                chatInputOf(CMMDynamicDetailWidgetAuth.this).setHint("有爱的评论，说点好听的!");
+                if (chatInputOf(CMMDynamicDetailWidgetAuth.this).isContentEmpty()) {
+                    setReplyTarget(CMMDynamicDetailWidgetAuth.this,null);
+                }
+            }
+        };
+        giftCallback = new com.bravatro.giftview.GiftView.Callback() {
+            @Override
+            public void onSendGift(com.app.model.protocol.bean.Gift gift) {
+                giftViewOf(CMMDynamicDetailWidgetAuth.this).setVisibility(android.view.View.GONE);
+                GiftSender.sendGift(gift, null, null, dynamicOf(CMMDynamicDetailWidgetAuth.this).getUser().getId());
+            }
+        };
+    }
+
+    public CMMDynamicDetailWidgetAuth(android.content.Context context, android.util.AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        // Same listeners as the single-argument constructor, so behaviour does not depend on which
+        // constructor built the widget.
+        categoryListener = new com.app.dialog.SelectCategoryDialog.CategoryListener() {
+            @Override
+            public void onCategorySelected(int closeType, CategoryItem categoryItem) {
+                if (android.text.TextUtils.equals(categoryItem.getType(), "report")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().reportUser(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_black")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_follow")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "look_person_info")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().showUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
+                    com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    startReply(comment);
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_delete")) {
+                    com.app.model.protocol.bean.DynamicComment comment2 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).deleteComment(comment2.getId(), getReplyPosition(CMMDynamicDetailWidgetAuth.this));
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_comment_report")) {
+                    com.app.model.protocol.bean.DynamicComment comment3 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportComment(comment3);
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_report")) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
+                } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_copy")) {
+                    showToast("复制成功");
+                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getContent());
+                }
+            }
+        };
+        chatInputCallback = new com.ansen.chatinput.ChatInput2.InputCallback() {
+            @Override
+            public void onSend(int type, java.lang.String gifUrl, java.lang.String path) {
+                if (ClickGuard.isFastClick()) {
+                    return;
+                }
+                if (getReplyTargetOf(CMMDynamicDetailWidgetAuth.this) != null) {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment(String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getUser_id()), String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getId()), gifUrl);
+                } else {
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment("", "", gifUrl);
+                }
+                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideKeyboard();
+            }
+
+            @Override
+            public void onKeyboardHidden() {
+                chatInputOf(CMMDynamicDetailWidgetAuth.this).setHint("有爱的评论，说点好听的!");
+                if (chatInputOf(CMMDynamicDetailWidgetAuth.this).isContentEmpty()) {
+                    setReplyTarget(CMMDynamicDetailWidgetAuth.this,null);
+                }
+            }
+        };
+        giftCallback = new com.bravatro.giftview.GiftView.Callback() {
+            @Override
+            public void onSendGift(com.app.model.protocol.bean.Gift gift) {
+                giftViewOf(CMMDynamicDetailWidgetAuth.this).setVisibility(android.view.View.GONE);
+                GiftSender.sendGift(gift, null, null, dynamicOf(CMMDynamicDetailWidgetAuth.this).getUser().getId());
+            }
+        };
+    }
+
+    public void showUserMenu() {
+        java.util.List<CategoryItem> list = new java.util.ArrayList<>();
+        // The labels reflect the follow and block state at the moment the menu opens. This needs
+        // the presenter's detail to be loaded.
+        list.add(new CategoryItem(getString(presenter.getDetail().getUser().isFollowing() ? R.string.cancel_follow : R.string.follow), "change_follow", -1));
+        list.add(new CategoryItem(getString(R.string.report), "report", -1));
+        list.add(new CategoryItem(getString(presenter.getDetail().getUser().isBlacking() ? R.string.remove_black_list : R.string.pull_black), "change_black", -1));
+        list.add(new CategoryItem(getString(R.string.cancel), "cancle", -1));
+        com.app.dialog.SelectCategoryDialog categoryDialog = new com.app.dialog.SelectCategoryDialog(getActivity(), list);
+        categoryDialog.setCategoryListener(categoryListener);
+        categoryDialog.show();
+    }
+
+    public void initContent() {
+        // Any failure to read the parameter as a UserForm, or a null form, closes the screen
+        // before anything is loaded.
+        UserForm form = null;
+        try {
+            form = (UserForm) getParam();
+        } catch (Exception e) {
+            finish();
+            return;
+        } catch (Throwable th) {
+            finish();
+            return;
+        }
+        if (form == null) {
+            finish();
+            return;
+        }
+
+        dynamicId = form.dynamicid;
+        needShowSoftInput = form.isNeedStartShowSofterInput;
+        // The id must be set before loadData.
+        presenter.setDynamicId(dynamicId);
+        presenter.loadData();
+
+        recyclerView = findViewById(R.id.recyclerview);
+        // With no item animator, notifyItemChanged redraws a row in place without the default
+        // change animation.
+        recyclerView.setItemAnimator(null);
+        recyclerView.setLayoutManager(new com.app.views.CustomGridLayoutManager(getContext(), 1));
+        adapter = new CommentAdapter(getContext(), presenter);
+        recyclerView.setAdapter(adapter);
+
+        // The lists are created only when null. Calling this again keeps the fragment instances
+        // already handed to a pager.
+        if (commentList == null) {
+            commentList = new CMMDynamicDetailListAuth();
+            // List type 1 is comments and type 2 is likes. updateTabTitle maps type 1 to tab 0 and
+            // anything else to tab 1, matching the page order below.
+            commentList.init(1, dynamicId, this);
+        }
+        if (likeList == null) {
+            likeList = new CMMDynamicDetailListAuth();
+            likeList.init(2, dynamicId, this);
+        }
+        pagerAdapter = new DynamicPagerAdapter(mActivity.getSupportFragmentManager());
+        pagerAdapter.addPage(commentList, "评论");
+        pagerAdapter.addPage(likeList, "点赞");
+        viewPager.setAdapter(pagerAdapter);
+        // There are only two pages, so a limit of 2 keeps both pages alive.
+        viewPager.setOffscreenPageLimit(2);
+        tabLayout.setViewPager(viewPager);
+        giftView.init(mActivity, -1, null, false);
+        giftView.setCallback(giftCallback);
+    }
+
+
+    @Override
+    public void onCommentClick(DynamicComment comment, int position) {
+        // Tapping one's own comment opens a plain comment rather than a reply to oneself.
+        if (comment.getUser_id() == presenter.getCurrentUser().getId()) {
+            startReply(null);
+            return;
+        }
+        startReply(comment);
+    }
+
+    @Override
+    public void onCommentListReset() {
+        // A reset of the comment list also resets the like list.
+        if (likeList != null) likeList.reset();
+    }
+
+    @Override
+    public void onCommentLongPress(DynamicComment comment, int position) {
+        replyPosition = position;
+        showCommentMenu(comment);
+    }
+
+    @Override
+    public void onCommentUpdated(boolean reset, int position) {
+        if (adapter == null) return;
+        // Positions -1 and -2 both mean refresh the whole list. Any other value refreshes that
+        // single row.
+        if (position == -1 || position == -2) {
+            adapter.notifyDataSetChanged();
+        } else {
+            adapter.notifyItemChanged(position);
+        }
+        // The input length limit is applied only when the detail gives a positive value. Zero or
+        // less keeps whatever limit was already set.
+        if (presenter.getDetail().getComment_length() > 0) {
+            chatInput.setMaxEms(presenter.getDetail().getComment_length());
+        }
+        // The top-right menu is shown only when the viewer is not the dynamic's author. 0 is
+        // View.VISIBLE.
+        if (presenter.getCurrentUser().getId() != presenter.getDetail().getUser().getId()) {
+            setVisibility(R.id.view_top_right, 0);
+            setVisibility(R.id.iv_top_right, 0);
+        }
+    }
+
+    @Override
+    public void onCommentDeleted(int position) {
+        // Resets the input to a plain comment. If the keyboard is up, startReply only closes it.
+        startReply(null);
+    }
+
+
+    @Override
+    public void showDynamicMenu(String type) {
+        java.util.List<CategoryItem> list = new java.util.ArrayList<>();
+        list.add(new CategoryItem(getString(R.string.copy), "dynamic_copy", -1));
+        // Report is offered only on someone else's dynamic. Copy and cancel are always present.
+        if (presenter.getDetail().getUser().getId() != presenter.getCurrentUser().getId()) {
+            list.add(new CategoryItem(getString(R.string.report), "dynamic_report", -1));
+        }
+        list.add(new CategoryItem(getString(R.string.cancel), "cancle", -1));
+        com.app.dialog.SelectCategoryDialog categoryDialog = new com.app.dialog.SelectCategoryDialog(getActivity(), list);
+        categoryDialog.setCategoryListener(categoryListener);
+        categoryDialog.show();
+    }
+
+
+    @Override
+    public void addViewAction() {
+        setViewOnClick(R.id.view_top_left, clickListener);
+        setViewOnClick(R.id.view_top_right, clickListener);
+
+        smartRefreshLayout.Fi34(this);
+
+        chatInput.setCallback(chatInputCallback);
+        chatInput.setHint("有爱的评论，说点好听的!");
+        chatInput.setShowBottom(false);
+        chatInput.setShowVoiceBtn(false);
+        chatInput.setBtnText("评论");
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        // the input box gets the first chance to consume the touch
+        if (chatInput != null && chatInput.handleTouchEvent(ev)) {
+            return true;
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    public void showCommentMenu(com.app.model.protocol.bean.DynamicComment item) {
+        java.util.List<CategoryItem> list = new java.util.ArrayList<>();
+        // There are three cases. The dynamic's owner pressing someone else's comment gets reply
+        // and delete. Anyone pressing their own comment, including the owner, gets delete only.
+        // Everyone else gets reply and report. Cancel is always appended last.
+        if (presenter.getDetail() != null && presenter.getDetail().getUser().getId() == presenter.getCurrentUser().getId() && presenter.getCurrentUser().getId() != item.getUser_id()) {
+            list.add(new CategoryItem(getString(R.string.dynamic_reply), "dynamic_reply", -1, item));
+            list.add(new CategoryItem(getString(R.string.delete), "dynamic_delete", -1, item));
+        } else if (item.getUser_id() == presenter.getCurrentUser().getId()) {
+            list.add(new CategoryItem(getString(R.string.delete), "dynamic_delete", -1, item));
+        } else {
+            list.add(new CategoryItem(getString(R.string.dynamic_reply), "dynamic_reply", -1, item));
+            list.add(new CategoryItem(getString(R.string.report), "dynamic_comment_report", -1, item));
+        }
+        list.add(new CategoryItem(getString(R.string.cancel), "cancle", -1, item));
+        com.app.dialog.SelectCategoryDialog categoryDialog = new com.app.dialog.SelectCategoryDialog(getActivity(), list);
+        categoryDialog.setCategoryListener(categoryListener);
+        categoryDialog.show();
+    }
+
+
+    @Override
+    public void finish() {
+        // The presenter is released before the base class finishes.
+        presenter.release();
+        super.finish();
+    }
+
+
+    @Override
+    public void bindDynamic(com.app.model.protocol.bean.Dynamic dynamic) {
+        this.dynamic = dynamic;
+        if (giftView != null) {
+            giftView.setUserId(dynamic.getUser().getId());
+            giftView.refreshData();
+            giftView.refreshView();
+        }
+    }
+
+    @Override
+    public void closeActivity() {
+        getActivity().finish();
+    }
+
+    public void scheduleResetTabs() {
+        postDelayed(() -> resetTabs(), 300);
+    }
+
+    private void resetTabs() {
+        // Selects the comment tab and collapses the app bar.
+        if (appBar != null) {
+            viewPager.setCurrentItem(0, true);
+            tabLayout.onPageSelected(0);
+            appBar.setExpanded(false);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        presenter.release();
+        if (likeList != null) {
+            likeList.onResult();
+        }
+    }
+
+    @Override
+    public void onAfterCreate() {
+        super.onAfterCreate();
+        viewPager.setCurrentItem(0, true);
+        tabLayout.onPageSelected(0);
+        // The keyboard is opened 500 ms after creation, and only when the form asked for it.
+        if (chatInput != null && needShowSoftInput) {
+            postDelayed(() -> showInputOnStart(), 500);
+        }
+    }
+
+    @Override
+    public void onCreateContent() {
+        // Order matters here. The views must be found before initContent, which uses viewPager,
+        // tabLayout and giftView.
+        loadLayout(R.layout.cmm_widget_dynamic_detail_auth);
+        tabLayout = findViewById(R.id.slidingTabLayout);
+        viewPager = findViewById(R.id.viewpager);
+        chatInput = findViewById(R.id.chat_input);
+        appBar = findViewById(R.id.app_bar);
+        smartRefreshLayout = findViewById(R.id.refreshLayout);
+        smartRefreshLayout.lO31(true);
+        smartRefreshLayout.id0(false);
+
+        giftView = findViewById(R.id.giftview);
+        // Registered here and unregistered in onDestroy. Every registration needs that matching
+        // call.
+        EventBus.getDefault().register(this);
+        initContent();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        if (giftView != null) {
+            giftView.release();
+        }
+        // Cleared after release. bindDynamic checks for null before using it.
+        giftView = null;
+        if (adapter != null) adapter.release();
+        super.onDestroy();
+    }
+
+    @Subscribe
+    public void onEventMainThread(Integer eventCode) {
+        // Code 18 is posted by onReplySent and onCommentSent. Because this widget is registered,
+        // it also receives its own posts and rebuilds the list.
+        if (eventCode == 18 && adapter != null) {
+            presenter.onDataChanged();
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+
+    @Override
+    public void onRefresh(@NonNull RefreshEvent type) {
+        // Pull-to-refresh reloads the detail and both lists.
+        presenter.loadData();
+        if (commentList != null) commentList.reload();
+        if (likeList != null) likeList.reload();
+    }
+
+    @Override
+    public void onReplySent(int frid) {
+        if (commentList != null) commentList.onReplySent(frid);
+        // Sending finishes the reply, so the target, the recorded position and the hint all return
+        // to their defaults.
+        replyTarget = null;
+        replyPosition = -1;
+        chatInput.setHint("有爱的评论，说点好听的!");
+        EventBus.getDefault().post(18);
+    }
+
+
+    @Override
+    public void updateLikeView(boolean result, int position) {
+        if (recyclerView != null) {
+            // Only rows currently laid out have a view. Off-screen rows are skipped and pick up
+            // the count when they are next bound.
+            android.view.View view = recyclerView.getLayoutManager().findViewByPosition(position);
+            if (view != null) {
+                com.ansen.shape.AnsenImageView imageView = view.findViewById(R.id.iv_like);
+                com.ansen.shape.AnsenTextView textView = view.findViewById(R.id.tv_like);
+                textView.setText(presenter.getCommentItem(position).getLike_num());
+                imageView.setSelected(false);
+            }
+        }
+    }
+
+    public void startReply(com.app.model.protocol.bean.DynamicComment comment) {
+        // a second tap while the keyboard is up only closes it
+        if (chatInput != null && chatInput.isKeyboardShown()) {
+            chatInput.hideKeyboard();
+            return;
+        }
+        // The target is set and the old draft cleared before the keyboard opens. Without the
+        // clear, text typed for one comment could be sent as a reply to another.
+        replyTarget = comment;
+        if (chatInput != null) {
+            chatInput.setContent("");
+        }
+        // The keyboard opens 300 ms later. The hint below is set at once.
+        postDelayed(() -> showInput(), 300);
+
+        if (comment != null) {
+            chatInput.setHint("回复@" + comment.getNickname());
+            return;
+        }
+        chatInput.setHint("有爱的评论，说点好听的!");
+    }
+
+    @Override
+    public void onDynamicUpdated(com.app.model.protocol.bean.Dynamic detail) {
+        if (likeList != null) {
+            likeList.updateDynamic(detail);
+        }
+        if (commentList != null) {
+            commentList.updateDynamic(detail);
+        }
+    }
+
+    @Override
+    public void requestDataFinish() {
+        super.requestDataFinish();
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.Ng18();
+        }
+    }
+
+
+    @Override
+    public void onCommentSent(com.app.model.protocol.bean.DynamicComment comment) {
+        if (chatInput != null) {
+            chatInput.setContent("");
+            chatInput.setHint("有爱的评论，说点好听的!");
+            chatInput.hideKeyboard();
+        }
+        // The tab reset runs 300 ms later and is skipped if appBar is null.
+        this.scheduleResetTabs();
+        replyTarget = null;
+        if (commentList != null) {
+            commentList.addComment(comment);
+        }
+        EventBus.getDefault().post(18);
+    }
+
+    @Override
+    public void playAccostAnimation(boolean isRemove, int position) {
+        // Plays only for a row that is on screen. The label is unselected while the animation runs
+        // and selected again in onFinished.
+        if (recyclerView != null && recyclerView.getLayoutManager() != null) {
+            android.view.View view = recyclerView.getLayoutManager().findViewByPosition(position);
+            if (view != null) {
+                final com.app.svga.SVGAImageView svgImageView = view.findViewById(R.id.svga_accost);
+                final com.ansen.shape.AnsenTextView textView = view.findViewById(R.id.iv_svga_container);
+                textView.setSelected(false);
+                svgImageView.setCallback(new SvgaCallback() {
+                    @Override
+                    public void onFinished() {
+                        textView.setSelected(true);
+                    }
+
+                    @Override
+                    public void onRepeat() {}
+
+                    @Override
+                    public void onPause() {}
+
+                    @Override
+                    public void onStep(int frame, double percentage) {}
+                });
+                // A single loop, so onFinished fires once per play.
+                svgImageView.setLoops(1);
+                svgImageView.playAsset("svag_dynamic_accost.svga");
+            }
+        }
+    }
+
+    @Override
+    public DynamicDetailPresenter getPresenter() {
+        // Created on the first call and reused afterwards.
+        if (presenter == null) {
+            presenter = new DynamicDetailPresenter(this);
+        }
+        return presenter;
+    }
+
+    @Override
+    public void updateTabTitle(int count, int type) {
+        android.widget.TextView textView;
+        String title;
+        if (type == 1) {
+            textView = tabLayout.lp8(0);
+            title = "评论";
+        } else {
+            textView = tabLayout.lp8(1);
+            title = "点赞";
+        }
+        // Only the count part is resized. With count 12 the text is the two-character title
+        // followed by "(12)", so the span covers indices 2 to 6 and only "(12)" is drawn at 12sp.
+        android.text.SpannableString sp = new android.text.SpannableString(title + "(" + count + ")");
+        sp.setSpan(new android.text.style.AbsoluteSizeSpan(DisplayHelper.sp2Px(12)), title.length(), sp.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        textView.setText(sp);
+    }
+
+    private void showInput() {
+        chatInput.showKeyboard();
+    }
+
+    private void showInputOnStart() {
+        chatInput.showKeyboard();
+    }
+
+    // static accessors used by the anonymous callbacks
+    public static DynamicComment getReplyTargetOf(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
+        return dynamicDetailWidgetAuth.replyTarget;
+    }
+
+    public static ChatInput2 chatInputOf(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
+        return dynamicDetailWidgetAuth.chatInput;
+    }
+
+    public static DynamicDetailPresenter presenterOf(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
+        return dynamicDetailWidgetAuth.presenter;
+    }
+
+    public static int getReplyPosition(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
+        return dynamicDetailWidgetAuth.replyPosition;
+    }
+
+    public static DynamicComment setReplyTarget(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth, DynamicComment replyTarget) {
+        dynamicDetailWidgetAuth.replyTarget = replyTarget;
+        return replyTarget;
+    }
+
+    public static com.app.model.protocol.bean.Dynamic dynamicOf(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
+        return dynamicDetailWidgetAuth.dynamic;
+    }
+
+    public static com.bravatro.giftview.GiftView giftViewOf(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
+        return dynamicDetailWidgetAuth.giftView;
+    }
+}
