@@ -16,7 +16,9 @@ public abstract class ClassCache {
         return create((Class)o);
     }
 
-    public void evict(Class<?> clazz) {}
+    public void evict(Class<?> clazz) {
+        cache.remove(clazz);
+    }
 
     public Marker get(final Class<?> clazz) {
         // Each class gets one entry per cache. A null clazz throws NullPointerException. A null

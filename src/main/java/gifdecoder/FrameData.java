@@ -1,0 +1,7 @@
+package gifdecoder;
+
+/**
+ * The data of one frame, held in GifFrame's frame list.
+ */
+public class FrameData {
+}
