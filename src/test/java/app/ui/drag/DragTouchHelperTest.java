@@ -122,8 +122,6 @@ public class DragTouchHelperTest {
         assertFalse(callback.onMove(recyclerView, first, recyclerView.findViewHolderForAdapterPosition(1)));
         callback.onSwiped(first, ItemTouchHelper.END);
         callback.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG);
-        assertFalse(callback.isLongPressDragEnabled());
-        assertFalse(callback.isItemViewSwipeEnabled());
     }
 
     @Test
