@@ -1,9 +1,9 @@
 package c.m.m.topic_square;
 
-import presenter.ImageLoader;
-import presenter.PresenterContract;
+import image.ImageLoader;
+import mvp.PresenterContract;
 
-import MK457.tH5_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import topicsquare.TopicSquareAdapter;
 import topicsquare.TopicSquarePresenter;
@@ -48,6 +48,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.TopicPushEvent;
+
+import svga.SvgaCallback;
 
 /**
  * 话题广场详情 前端界面
@@ -142,7 +144,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
     /**
      * AppBarLayout  滚动监听
      */
-    public final AppBarLayout.vR3_2 offsetListener = new AppBarLayout.vR3_2() {
+    public final AppBarLayout.OnOffsetChangedListener offsetListener = new AppBarLayout.OnOffsetChangedListener() {
         @Override
         public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
             // Fraction of the collapse, from 0 when expanded to 1 when fully collapsed. For
@@ -325,7 +327,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
         }
         // 刷新
         smartRefreshLayout = findViewById(R.id.topic_refresh_layout);
-        smartRefreshLayout.id0(true);
+        smartRefreshLayout.setEnableLoadMore(true);
 
         titleTopBar = findViewById(R.id.rl_title_top);
         topicBgView = findViewById(R.id.iv_topic_bg);
@@ -341,7 +343,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
         pushButton = findViewById(R.id.push_the_topic);
 
         appBar = findViewById(R.id.app_bar);
-        appBar.pe1(offsetListener);
+        appBar.addOnOffsetChangedListener(offsetListener);
 
         recyclerView = findViewById(R.id.recycler_view);
         // With no item animator, notifyItemChanged rebinds a row without the default change
@@ -372,13 +374,13 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
     }
 
     @Override
-    public void onLoadMore(@NonNull tH5_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         super.onLoadMore(refreshLayout);
         presenter.loadNextPage(topic.getId());
     }
 
     @Override
-    public void onRefresh(@NonNull tH5_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         super.onRefresh(refreshLayout);
         presenter.loadFirstPage(topic.getId());
     }
@@ -414,15 +416,15 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
             // The like icon stays hidden and unselected until the animation callback shows and
             // selects it again.
             likeView.setVisibility(View.INVISIBLE);
-            svga.setCallback(new Bb445.pe1() {
+            svga.setCallback(new SvgaCallback() {
                 @Override
-                public void id0() {
+                public void onFinished() {
                     likeView.setVisibility(View.VISIBLE);
                     likeView.setSelected(true);
                 }
 
                 @Override
-                public void pe1(int i, double v) {
+                public void onStep(int i, double v) {
                 }
 
                 @Override
@@ -430,13 +432,13 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
                 }
 
                 @Override
-                public void Tk2() {
+                public void onRepeat() {
 
                 }
             });
             // Plays the animation once.
             svga.setLoops(1);
-            svga.EN39("svag_dynamic_like.svga");
+            svga.playAsset("svag_dynamic_like.svga");
         }
     }
 
@@ -444,11 +446,11 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
     public void requestDataFinish(boolean lastPage) {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.Ng18();
+            smartRefreshLayout.finishRefresh();
             if (lastPage)
-                smartRefreshLayout.bP17();
+                smartRefreshLayout.finishLoadMoreWithNoMoreData();
             else
-                smartRefreshLayout.mO13();
+                smartRefreshLayout.finishLoadMore();
         }
     }
 
@@ -467,14 +469,14 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
 
             // Cleared first so the container is selected again only from the animation callback.
             svgaContainer.setSelected(false);
-            svga.setCallback(new Bb445.pe1() {
+            svga.setCallback(new SvgaCallback() {
                 @Override
-                public void id0() {
+                public void onFinished() {
                     svgaContainer.setSelected(true);
                 }
 
                 @Override
-                public void pe1(int i, double v) {
+                public void onStep(int i, double v) {
 
                 }
 
@@ -484,12 +486,12 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
                 }
 
                 @Override
-                public void Tk2() {
+                public void onRepeat() {
 
                 }
             });
             svga.setLoops(1);
-            svga.EN39("svag_dynamic_accost.svga");
+            svga.playAsset("svag_dynamic_accost.svga");
         }
     }
 
@@ -502,7 +504,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
         // reloading.
         if (smartRefreshLayout != null) {
             scrollToTop();
-            smartRefreshLayout.hA10();
+            smartRefreshLayout.autoRefresh();
         }
     }
 }

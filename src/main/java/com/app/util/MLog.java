@@ -1,0 +1,13 @@
+package com.app.util;
+
+import android.util.Log;
+
+/**
+ * The app's log.
+ */
+public class MLog {
+
+    public static void d(String tag, String msg) {
+        Log.d(tag, msg);
+    }
+}

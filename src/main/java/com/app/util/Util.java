@@ -1,0 +1,14 @@
+package com.app.util;
+
+import android.content.res.Resources;
+
+/**
+ * Small conversions.
+ */
+public class Util {
+
+    /** Density-independent pixels to pixels on this screen. */
+    public static int dip2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,249 @@
+/*
+ * Stand-in for the app's backend server, which can't be had: a small HTTP server on the JDK's
+ * com.sun.net.httpserver, bound to 127.0.0.1 on the port it is given (0 = any free port). It keeps
+ * its records in memory (the public field db), seeded from a JSON data file (stubs/backend/data.json),
+ * and answers the app's JSON requests, signed with the headers X-User-Id and X-Token of a user of
+ * the data file. Start: BackendServer <port> <data file>.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class BackendServer {
+
+    static final int PER_PAGE = 10;
+
+    interface Route {
+        JsonObject handle(JsonObject me, JsonObject params);
+    }
+
+    public final JsonObject db;
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<>();
+
+    public BackendServer(int port, String dataFile) throws IOException {
+        db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::serve);
+        routes.put("GET /topics/dynamics", this::topicDynamics);
+        routes.put("POST /dynamics/like", this::like);
+        routes.put("POST /users/follow", (me, p) -> toggleRelation("follows", me, p));
+        routes.put("POST /users/black", (me, p) -> toggleRelation("blacks", me, p));
+        routes.put("POST /users/accost", this::accost);
+        routes.put("POST /reports", this::report);
+    }
+
+    public static void main(String[] args) throws IOException {
+        BackendServer server = new BackendServer(Integer.parseInt(args[0]), args[1]).start();
+        System.out.println("backend listening on http://127.0.0.1:" + server.getPort());
+    }
+
+    public BackendServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        JsonObject params = new JsonObject();
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                String[] kv = pair.split("=", 2);
+                params.addProperty(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (!body.isBlank())
+            JsonParser.parseString(body).getAsJsonObject().entrySet().forEach(e -> params.add(e.getKey(), e.getValue()));
+        Route route = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+        int status = 200;
+        JsonObject reply;
+        synchronized (this) {
+            JsonObject me = signedInUser(exchange);
+            if (route == null) {
+                status = 404;
+                reply = error("没有这个接口");
+            } else if (me == null) {
+                status = 401;
+                reply = error("请先登录");
+            } else {
+                reply = route.handle(me, params);
+            }
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    private JsonObject signedInUser(HttpExchange exchange) {
+        String id = exchange.getRequestHeaders().getFirst("X-User-Id");
+        String token = exchange.getRequestHeaders().getFirst("X-Token");
+        JsonObject user = id == null || id.isEmpty() ? null : find("users", Integer.parseInt(id));
+        return user != null && user.get("token").getAsString().equals(token) ? user : null;
+    }
+
+    static JsonObject error(String reason) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", -1);
+        o.addProperty("error_reason", reason);
+        return o;
+    }
+
+    static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", 0);
+        o.addProperty("error_reason", "");
+        return o;
+    }
+
+    JsonObject find(String table, int id) {
+        for (JsonElement e : db.getAsJsonArray(table)) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id)
+                return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Whether the table of pairs holds [a, b]. */
+    boolean has(String table, int a, int b) {
+        for (JsonElement e : db.getAsJsonArray(table)) {
+            JsonArray pair = e.getAsJsonArray();
+            if (pair.get(0).getAsInt() == a && pair.get(1).getAsInt() == b)
+                return true;
+        }
+        return false;
+    }
+
+    /** Adds [a, b] to the table of pairs, or removes it when it is there; true when it was added. */
+    boolean toggle(String table, int a, int b) {
+        JsonArray pairs = db.getAsJsonArray(table);
+        for (int i = 0; i < pairs.size(); i++) {
+            JsonArray pair = pairs.get(i).getAsJsonArray();
+            if (pair.get(0).getAsInt() == a && pair.get(1).getAsInt() == b) {
+                pairs.remove(i);
+                return false;
+            }
+        }
+        JsonArray pair = new JsonArray();
+        pair.add(a);
+        pair.add(b);
+        pairs.add(pair);
+        return true;
+    }
+
+    /** A user as the signed-in user sees them. */
+    JsonObject userView(JsonObject me, JsonObject user) {
+        int myId = me.get("id").getAsInt();
+        int id = user.get("id").getAsInt();
+        JsonObject o = ok();
+        o.addProperty("id", id);
+        o.addProperty("nickname", user.get("nickname").getAsString());
+        o.addProperty("following", has("follows", myId, id));
+        o.addProperty("blacking", has("blacks", myId, id));
+        o.addProperty("accosted", has("accosts", myId, id));
+        return o;
+    }
+
+    /** A dynamic as the signed-in user sees it. */
+    JsonObject dynamicView(JsonObject me, JsonObject dynamic) {
+        int id = dynamic.get("id").getAsInt();
+        int likes = 0;
+        for (JsonElement e : db.getAsJsonArray("likes"))
+            likes += e.getAsJsonArray().get(1).getAsInt() == id ? 1 : 0;
+        JsonObject o = ok();
+        o.addProperty("id", id);
+        o.addProperty("content", dynamic.get("content").getAsString());
+        o.addProperty("like_num", String.valueOf(likes));
+        o.addProperty("is_like", has("likes", me.get("id").getAsInt(), id));
+        o.add("user", userView(me, find("users", dynamic.get("user_id").getAsInt())));
+        return o;
+    }
+
+    /** One page of a topic's dynamics, newest first, with the topic. */
+    private JsonObject topicDynamics(JsonObject me, JsonObject params) {
+        int topicId = params.get("topic_id").getAsInt();
+        JsonObject topic = find("topics", topicId);
+        if (topic == null)
+            return error("话题不存在");
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray("dynamics")) {
+            if (e.getAsJsonObject().get("topic_id").getAsInt() == topicId)
+                all.add(0, e.getAsJsonObject());
+        }
+        int page = Math.max(1, params.get("page").getAsInt());
+        JsonArray dynamics = new JsonArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(all.size(), page * PER_PAGE); i++)
+            dynamics.add(dynamicView(me, all.get(i)));
+        JsonObject pager = new JsonObject();
+        pager.addProperty("current_page", page);
+        pager.addProperty("total_page", (all.size() + PER_PAGE - 1) / PER_PAGE);
+        JsonObject o = ok();
+        o.add("topic", topic);
+        o.add("dynamics", dynamics);
+        o.add("pager", pager);
+        return o;
+    }
+
+    private JsonObject like(JsonObject me, JsonObject params) {
+        JsonObject dynamic = find("dynamics", params.get("dynamic_id").getAsInt());
+        if (dynamic == null)
+            return error("动态不存在");
+        toggle("likes", me.get("id").getAsInt(), dynamic.get("id").getAsInt());
+        return dynamicView(me, dynamic);
+    }
+
+    private JsonObject toggleRelation(String table, JsonObject me, JsonObject params) {
+        JsonObject user = find("users", params.get("user_id").getAsInt());
+        if (user == null)
+            return error("用户不存在");
+        toggle(table, me.get("id").getAsInt(), user.get("id").getAsInt());
+        return userView(me, user);
+    }
+
+    private JsonObject accost(JsonObject me, JsonObject params) {
+        JsonObject user = find("users", params.get("user_id").getAsInt());
+        if (user == null)
+            return error("用户不存在");
+        if (!has("accosts", me.get("id").getAsInt(), user.get("id").getAsInt()))
+            toggle("accosts", me.get("id").getAsInt(), user.get("id").getAsInt());
+        return userView(me, user);
+    }
+
+    private JsonObject report(JsonObject me, JsonObject params) {
+        JsonObject report = new JsonObject();
+        report.add("reporter_id", me.get("id"));
+        report.add("dynamic_id", params.get("dynamic_id"));
+        report.add("user_id", params.get("user_id"));
+        db.getAsJsonArray("reports").add(report);
+        return ok();
+    }
+}
