@@ -113,6 +113,11 @@ public class TopicSquareDetailsWidgetTest {
         await(() -> rows() == 27);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(widget.smartRefreshLayout.autoLoadMore());
+
+        assertTrue(widget.smartRefreshLayout.autoRefresh());
+        await(() -> rows() == 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(widget.smartRefreshLayout.autoLoadMore());
     }
 
     @Test
