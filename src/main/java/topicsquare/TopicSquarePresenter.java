@@ -73,15 +73,13 @@ public class TopicSquarePresenter implements PresenterContract {
         HttpApi.getInstance().get("/topics/dynamics", params, DynamicListP.class, new RequestDataCallback<DynamicListP>() {
             @Override
             public void dataCallback(DynamicListP data) {
-                if (data != null && data.isErrorNone()) {
+                if (!failed(data)) {
                     if (page == 1) {
                         dynamics.clear();
                         view.bindTopic(data.getTopic());
                     }
                     dynamics.addAll(data.getDynamics());
                     pageInfo = data.getPager();
-                } else if (data != null) {
-                    view.showToast(data.getError_reason());
                 }
                 view.onDataChanged(dynamics.isEmpty(), page == 1 ? -1 : -2);
             }
@@ -99,8 +97,8 @@ public class TopicSquarePresenter implements PresenterContract {
         HttpApi.getInstance().post("/reports", params, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
-                if (data != null)
-                    view.showToast(data.isErrorNone() ? "举报成功" : data.getError_reason());
+                if (!failed(data))
+                    view.showToast("举报成功");
             }
         });
     }
@@ -124,11 +122,8 @@ public class TopicSquarePresenter implements PresenterContract {
         HttpApi.getInstance().post(path, params, User.class, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User data) {
-                if (data == null || !data.isErrorNone()) {
-                    if (data != null)
-                        view.showToast(data.getError_reason());
+                if (failed(data))
                     return;
-                }
                 for (int i = 0; i < dynamics.size(); i++) {
                     if (dynamics.get(i).getUser().getId() == data.getId()) {
                         dynamics.get(i).getUser().updateFrom(data);
@@ -149,11 +144,8 @@ public class TopicSquarePresenter implements PresenterContract {
         HttpApi.getInstance().post("/dynamics/like", params, Dynamic.class, new RequestDataCallback<Dynamic>() {
             @Override
             public void dataCallback(Dynamic data) {
-                if (data == null || !data.isErrorNone()) {
-                    if (data != null)
-                        view.showToast(data.getError_reason());
+                if (failed(data))
                     return;
-                }
                 dynamic.updateLike(data);
                 if (data.isIs_like())
                     view.updateLikeAnimation(true, position);
@@ -161,5 +153,12 @@ public class TopicSquarePresenter implements PresenterContract {
                     view.onDataChanged(false, position);
             }
         });
+    }
+
+    /** Shows the server's message when it refused a request; true when the request failed. */
+    private boolean failed(BaseProtocol data) {
+        if (data != null && !data.isErrorNone())
+            view.showToast(data.getError_reason());
+        return data == null || !data.isErrorNone();
     }
 }
