@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 public class BackendServer {
 
@@ -49,6 +50,8 @@ public class BackendServer {
         routes.put("POST /users/black", (me, p) -> toggleRelation("blacks", me, p));
         routes.put("POST /users/accost", this::accost);
         routes.put("POST /reports", this::report);
+        routes.put("GET /notifications", this::notifications);
+        routes.put("POST /dynamics/comments", this::comment);
     }
 
     public static void main(String[] args) throws IOException {
@@ -188,28 +191,69 @@ public class BackendServer {
         return o;
     }
 
+    /** The records of a table whose field holds the value, newest first. */
+    List<JsonObject> newestWhere(String table, String field, int value) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray(table)) {
+            if (e.getAsJsonObject().get(field).getAsInt() == value)
+                all.add(0, e.getAsJsonObject());
+        }
+        return all;
+    }
+
+    /** Puts the page the params ask for into the reply: its records under name, and the pager. */
+    void putPage(JsonObject reply, String name, List<JsonObject> all, JsonObject params, Function<JsonObject, JsonObject> view) {
+        int page = Math.max(1, params.get("page").getAsInt());
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * PER_PAGE; i < Math.min(all.size(), page * PER_PAGE); i++)
+            items.add(view.apply(all.get(i)));
+        JsonObject pager = new JsonObject();
+        pager.addProperty("current_page", page);
+        pager.addProperty("total_page", (all.size() + PER_PAGE - 1) / PER_PAGE);
+        reply.add(name, items);
+        reply.add("pager", pager);
+    }
+
     /** One page of a topic's dynamics, newest first, with the topic. */
     private JsonObject topicDynamics(JsonObject me, JsonObject params) {
         int topicId = params.get("topic_id").getAsInt();
         JsonObject topic = find("topics", topicId);
         if (topic == null)
             return error("话题不存在");
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement e : db.getAsJsonArray("dynamics")) {
-            if (e.getAsJsonObject().get("topic_id").getAsInt() == topicId)
-                all.add(0, e.getAsJsonObject());
-        }
-        int page = Math.max(1, params.get("page").getAsInt());
-        JsonArray dynamics = new JsonArray();
-        for (int i = (page - 1) * PER_PAGE; i < Math.min(all.size(), page * PER_PAGE); i++)
-            dynamics.add(dynamicView(me, all.get(i)));
-        JsonObject pager = new JsonObject();
-        pager.addProperty("current_page", page);
-        pager.addProperty("total_page", (all.size() + PER_PAGE - 1) / PER_PAGE);
         JsonObject o = ok();
         o.add("topic", topic);
-        o.add("dynamics", dynamics);
-        o.add("pager", pager);
+        putPage(o, "dynamics", newestWhere("dynamics", "topic_id", topicId), params, d -> dynamicView(me, d));
+        return o;
+    }
+
+    /** One page of the signed-in user's notifications, newest first. */
+    private JsonObject notifications(JsonObject me, JsonObject params) {
+        JsonObject o = ok();
+        putPage(o, "notifications", newestWhere("notifications", "to_user_id", me.get("id").getAsInt()), params, n -> {
+            JsonObject view = n.deepCopy();
+            view.add("user", userView(me, find("users", n.get("user_id").getAsInt())));
+            return view;
+        });
+        return o;
+    }
+
+    /** Stores a comment on a dynamic, or a reply to a comment (comment_id) or a user (to_user_id). */
+    private JsonObject comment(JsonObject me, JsonObject params) {
+        if (find("dynamics", params.get("dynamic_id").getAsInt()) == null)
+            return error("动态不存在");
+        if (params.get("content").getAsString().isBlank())
+            return error("请输入内容");
+        JsonArray comments = db.getAsJsonArray("comments");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", comments.get(comments.size() - 1).getAsJsonObject().get("id").getAsInt() + 1);
+        comment.add("dynamic_id", params.get("dynamic_id"));
+        comment.add("user_id", me.get("id"));
+        comment.add("content", params.get("content"));
+        comment.addProperty("to_user_id", params.has("to_user_id") ? params.get("to_user_id").getAsInt() : 0);
+        comment.addProperty("comment_id", params.has("comment_id") ? params.get("comment_id").getAsInt() : 0);
+        comments.add(comment);
+        JsonObject o = comment.deepCopy();
+        ok().entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
         return o;
     }
 

@@ -25,7 +25,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import svga.SvgaCallback;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import dynamicnotify.NotifyAdapter;
 import dynamicnotify.NotifyPresenter;
@@ -46,7 +46,7 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
     public void clearInput() {
         if (chatInput != null) {
             chatInput.setContent("");
-            chatInput.UF46();
+            chatInput.hideInput();
             chatInput.setVisibility(View.GONE);
         }
     }
@@ -54,7 +54,7 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
     @Override
     public void onInputShow() {
         chatInput.setVisibility(View.VISIBLE);
-        chatInput.Zg82();
+        chatInput.showInput();
         // The hint names the reply target. With no target, the hint from addViewAction stays.
         if (presenter.getReplyTarget() != null) {
             chatInput.setHint("回复@" + presenter.getReplyTarget().getNickname());
@@ -108,7 +108,7 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
             });
             // A single loop, so onFinished fires once and restores the selected state.
             svgaAccost.setLoops(1);
-            svgaAccost.EN39("svag_dynamic_accost.svga");
+            svgaAccost.playAsset("svag_dynamic_accost.svga");
         }
     }
 
@@ -159,7 +159,7 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
                 // Hide the open input as soon as the list starts scrolling
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     if (chatInput != null && chatInput.getVisibility() == View.VISIBLE) {
-                        chatInput.UF46();
+                        chatInput.hideInput();
                         chatInput.setVisibility(View.GONE);
                     }
                 }
@@ -180,82 +180,82 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshEvent refreshlayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshlayout) {
         presenter.loadData();
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshEvent refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         presenter.loadMoreData();
     }
 
-    public ChatInput2.hT20_2 inputCallback = new ChatInput2.hT20_2() {
+    public ChatInput2.InputCallback inputCallback = new ChatInput2.InputCallback() {
         @Override
-        public void pe1() {
+        public void onPhotoClick() {
             ChatInputHelper.onPhotoClick(this);
         }
 
         @Override
-        public void pZ4() {
+        public void onFaceClick() {
             ChatInputHelper.onFaceClick(this);
         }
 
         @Override
-        public void hY7() {
+        public void onVoiceClick() {
             ChatInputHelper.onVoiceClick(this);
         }
 
         @Override
-        public void lp8(View sendButton) {
+        public void onMoreClick(View sendButton) {
             ChatInputHelper.onMoreClick(this, sendButton);
         }
 
         @Override
-        public void SP9() {
+        public void onEmojiClick() {
             ChatInputHelper.onEmojiClick(this);
         }
 
         @Override
-        public void id0(CharSequence s) {
+        public void onTextChanged(CharSequence s) {
             ChatInputHelper.onTextChanged(this, s);
         }
 
         @Override
-        public void vR3() {
+        public void onSendClick() {
             ChatInputHelper.onSendClick(this);
         }
 
         @Override
-        public void Er11(View v) {
+        public void onViewClick(View v) {
             ChatInputHelper.onViewClick(this, v);
         }
 
         // Fast repeated taps are dropped by ClickUtil.isFastClick. Text is sent only when the
         // presenter has a reply target, and is otherwise ignored.
         @Override
-        public void hA10(int type, String txt, String subtitle) {
+        public void onSend(int type, String txt, String subtitle) {
             if (ClickUtil.isFastClick()) return;
             if (presenter.getReplyTarget() != null)
                 presenter.sendReply(txt);
         }
 
         @Override
-        public void Tk2(QuickReply bean) {
+        public void onQuickReply(QuickReply bean) {
             ChatInputHelper.onQuickReply(this, bean);
         }
 
         @Override
-        public void fq6(EmoticonImage obj) {
+        public void onEmoticonSelected(EmoticonImage obj) {
             ChatInputHelper.onEmoticonSelected(this, obj);
         }
 
         @Override
-        public void tH5() {
+        public void onKeyboardShown() {
             ChatInputHelper.onKeyboardShow(this);
         }
 
         @Override
-        public void gv12() {
+        public void onKeyboardHidden() {
             ChatInputHelper.onKeyboardHide(this);
         }
     };
@@ -266,7 +266,7 @@ public class CMMDynamicNotifyWidget extends BaseWidget implements NotifyView {
         // falls through to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (chatInput != null && chatInput.getVisibility() == View.VISIBLE) {
-                chatInput.UF46();
+                chatInput.hideInput();
                 chatInput.setVisibility(View.GONE);
                 return true;
             }

@@ -1,7 +1,8 @@
 package c.m.m.topic_square;
 
+import static backend.TestBackend.await;
+import static backend.TestBackend.loadToTheLastPage;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer;
+import backend.TestBackend;
 
 import com.app.activity.BaseActivity;
 import com.app.model.protocol.bean.TopicSquare;
@@ -23,7 +25,6 @@ import com.google.gson.JsonArray;
 import event.TopicPushEvent;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -37,8 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import session.AppSession;
-
 @RunWith(RobolectricTestRunner.class)
 public class TopicSquareDetailsWidgetTest {
 
@@ -48,10 +47,7 @@ public class TopicSquareDetailsWidgetTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = new BackendServer(0, "stubs/backend/data.json").start();
-        RuntimeEnvironment.getApplication().getSharedPreferences(AppSession.SETTINGS, 0).edit()
-                .putString(AppSession.BASE_URL, "http://127.0.0.1:" + backend.getPort())
-                .putString(AppSession.USER_ID, "1").putString(AppSession.TOKEN, "token-of-1").commit();
+        backend = TestBackend.start();
     }
 
     @After
@@ -70,18 +66,6 @@ public class TopicSquareDetailsWidgetTest {
         TopicSquare topic = new Gson().fromJson("{\"id\":7,\"name\":\"周末去哪儿\"}", TopicSquare.class);
         open(new Intent(RuntimeEnvironment.getApplication(), TopicSquareDetailsActivity.class).putExtra(BaseActivity.PARAM, topic));
         await(() -> rows() == 10);
-    }
-
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private int rows() {
@@ -106,13 +90,7 @@ public class TopicSquareDetailsWidgetTest {
         assertEquals("第27个周末，去了露营地", rowText(0, R.id.tv_content));
         assertEquals("北川", rowText(0, R.id.tv_nickname));
 
-        assertTrue(widget.smartRefreshLayout.autoLoadMore());
-        await(() -> rows() == 20);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(widget.smartRefreshLayout.autoLoadMore());
-        await(() -> rows() == 27);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertFalse(widget.smartRefreshLayout.autoLoadMore());
+        loadToTheLastPage(widget.smartRefreshLayout, this::rows, 20, 27);
 
         assertTrue(widget.smartRefreshLayout.autoRefresh());
         await(() -> rows() == 10);
