@@ -52,6 +52,14 @@ public class BackendServer {
         routes.put("POST /reports", this::report);
         routes.put("GET /notifications", this::notifications);
         routes.put("POST /dynamics/comments", this::comment);
+        routes.put("GET /share/tabs", (me, p) -> {
+            JsonObject o = ok();
+            o.add("tabs", db.get("share_tabs"));
+            return o;
+        });
+        routes.put("GET /users/following", this::following);
+        routes.put("GET /users/recent", this::recentContacts);
+        routes.put("POST /shares", this::share);
     }
 
     public static void main(String[] args) throws IOException {
@@ -288,6 +296,53 @@ public class BackendServer {
         report.add("dynamic_id", params.get("dynamic_id"));
         report.add("user_id", params.get("user_id"));
         db.getAsJsonArray("reports").add(report);
+        return ok();
+    }
+
+    /** One page of the users the signed-in user follows, the latest followed first. */
+    private JsonObject following(JsonObject me, JsonObject params) {
+        List<JsonObject> users = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray("follows")) {
+            if (e.getAsJsonArray().get(0).getAsInt() == me.get("id").getAsInt())
+                users.add(0, find("users", e.getAsJsonArray().get(1).getAsInt()));
+        }
+        JsonObject o = ok();
+        putPage(o, "users", users, params, u -> userView(me, u));
+        return o;
+    }
+
+    /** One page of the users the signed-in user has exchanged messages with, the latest first. */
+    private JsonObject recentContacts(JsonObject me, JsonObject params) {
+        int myId = me.get("id").getAsInt();
+        List<JsonObject> users = new ArrayList<>();
+        JsonArray messages = db.getAsJsonArray("messages");
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            JsonObject m = messages.get(i).getAsJsonObject();
+            int from = m.get("from_user_id").getAsInt();
+            int to = m.get("to_user_id").getAsInt();
+            JsonObject partner = from == myId ? find("users", to) : to == myId ? find("users", from) : null;
+            if (partner != null && !users.contains(partner))
+                users.add(partner);
+        }
+        JsonObject o = ok();
+        putPage(o, "users", users, params, u -> userView(me, u));
+        return o;
+    }
+
+    /** Records that the signed-in user shared the thing (share) to the users (user_ids). */
+    private JsonObject share(JsonObject me, JsonObject params) {
+        JsonArray userIds = params.getAsJsonArray("user_ids");
+        if (userIds == null || userIds.isEmpty())
+            return error("请选择分享用户");
+        for (JsonElement id : userIds) {
+            if (find("users", id.getAsInt()) == null)
+                return error("用户不存在");
+        }
+        JsonObject share = new JsonObject();
+        share.add("from_user_id", me.get("id"));
+        share.add("user_ids", userIds);
+        share.add("share", params.get("share"));
+        db.getAsJsonArray("shares").add(share);
         return ok();
     }
 }

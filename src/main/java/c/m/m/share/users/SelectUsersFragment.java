@@ -1,6 +1,6 @@
 package c.m.m.share.users;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -58,12 +58,12 @@ public class SelectUsersFragment extends BaseFragment implements SelectUsersView
 
 
     @Override
-    public void onLoadMore(@NonNull RefreshEvent refreshEvent) {
+    public void onLoadMore(@NonNull RefreshLayout refreshEvent) {
         presenter.loadMore();
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshEvent refreshEvent) {
+    public void onRefresh(@NonNull RefreshLayout refreshEvent) {
         presenter.refresh();
     }
 
@@ -95,8 +95,8 @@ public class SelectUsersFragment extends BaseFragment implements SelectUsersView
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.mO13();
-            smartRefreshLayout.Ng18();
+            smartRefreshLayout.finishLoadMore();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
