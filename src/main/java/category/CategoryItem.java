@@ -1,29 +1,31 @@
 package category;
 
 /**
- * One choice of a SelectCategoryDialog: its title, the action type it stands for, an icon
- * resource (-1 = none) and the object it acts on.
+ * One choice of a category dialog: its name, the action type it stands for, an icon resource
+ * (-1 = none), the object it acts on; a tip under the name and a text colour resource (-1 = none).
  */
 public class CategoryItem {
 
-    private final String title;
+    private final String name;
     private final String type;
     private final int iconRes;
     private final Object data;
+    private String tip;
+    private int textColorRes = -1;
 
-    public CategoryItem(String title, String type, int iconRes) {
-        this(title, type, iconRes, null);
+    public CategoryItem(String name, String type, int iconRes) {
+        this(name, type, iconRes, null);
     }
 
-    public CategoryItem(String title, String type, int iconRes, Object data) {
-        this.title = title;
+    public CategoryItem(String name, String type, int iconRes, Object data) {
+        this.name = name;
         this.type = type;
         this.iconRes = iconRes;
         this.data = data;
     }
 
-    public String getTitle() {
-        return title;
+    public String getName() {
+        return name;
     }
 
     public String getType() {
@@ -32,5 +34,17 @@ public class CategoryItem {
 
     public Object getData() {
         return data;
+    }
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public String getTip() {
+        return tip;
+    }
+
+    public int getTextColorRes() {
+        return textColorRes;
     }
 }

@@ -28,6 +28,11 @@ public class ImageLoader {
     }
 
     public void load(String url, ImageView view) {
+        displayImage(url, view, defaultRes);
+    }
+
+    /** Loads the URL into the view, showing the given default image (when not -1) until then. */
+    public void displayImage(String url, ImageView view, int defaultRes) {
         if (defaultRes != -1)
             view.setImageResource(defaultRes);
         Handler main = new Handler(Looper.getMainLooper());

@@ -6,8 +6,8 @@ import android.content.SharedPreferences;
 import com.app.model.RuntimeData;
 
 /**
- * The app's settings (SharedPreferences "app_settings"): the backend's base URL and the signed-in
- * user's id and token.
+ * The app's settings (SharedPreferences "app_settings"): the backend's base URL, the signed-in
+ * user's id and token, and when a recharge prompt was last closed.
  */
 public class AppSession {
 
@@ -15,6 +15,7 @@ public class AppSession {
     public static final String BASE_URL = "base_url";
     public static final String USER_ID = "user_id";
     public static final String TOKEN = "token";
+    public static final String RECHARGE_CLOSED_AT = "recharge_closed_at";
 
     private static final AppSession instance = new AppSession();
 
@@ -36,5 +37,10 @@ public class AppSession {
 
     public String getToken() {
         return settings().getString(TOKEN, "");
+    }
+
+    /** Remembers when the user closed a recharge prompt. */
+    public void onRechargeClosed() {
+        settings().edit().putLong(RECHARGE_CLOSED_AT, System.currentTimeMillis()).apply();
     }
 }

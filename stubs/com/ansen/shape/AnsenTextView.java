@@ -1,6 +1,7 @@
 /*
  * Stand-in for the shape text view of the outside library com.ansen.shape, which no registry
- * here serves: a plain TextView.
+ * here serves: a plain TextView. Tk2 (the library's name, kept) marks it as a man's (selected) or a
+ * woman's tag, which a selector background can show.
  */
 package com.ansen.shape;
 
@@ -13,5 +14,9 @@ public class AnsenTextView extends AppCompatTextView {
 
     public AnsenTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public void Tk2(boolean man, boolean refresh) {
+        setSelected(man);
     }
 }

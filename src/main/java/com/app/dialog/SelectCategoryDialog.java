@@ -32,7 +32,7 @@ public class SelectCategoryDialog {
     public void show() {
         String[] titles = new String[items.size()];
         for (int i = 0; i < titles.length; i++)
-            titles[i] = items.get(i).getTitle();
+            titles[i] = items.get(i).getName();
         new AlertDialog.Builder(context).setItems(titles, (dialog, which) -> {
             if (listener != null)
                 listener.onCategorySelected(which, items.get(which));

@@ -30,7 +30,7 @@ import com.bravatro.kiwi.R;
 
 import java.util.List;
 
-import noble.NobleHelper;
+import helper.NobleHelper;
 
 public class UserCategoryDialog extends BaseDialog {
     public User user;
@@ -55,15 +55,15 @@ public class UserCategoryDialog extends BaseDialog {
         this.user = user;
         this.items = items;
         ImageView iv_avatar = (ImageView) findViewById(R.id.iv_avatar);
-        imageLoader.loadAvatar(user.getAvatar_url(), iv_avatar, R.mipmap.icon_default_avatar);
+        imageLoader.displayImage(user.getAvatar_url(), iv_avatar, R.mipmap.icon_default_avatar);
 
         ImageView iv_noble = findViewById(R.id.iv_noble);
         if (user.getNoble_level() > 0) {
             ImageView iv_noble_bg = findViewById(R.id.iv_noble_bg);
-            NobleHelper.loadNobleBadge(user.getNoble_level(), iv_noble_bg);
+            NobleHelper.setNobleBackground(user.getNoble_level(), iv_noble_bg);
 
             ImageView iv_avatar_bg = findViewById(R.id.iv_avatar_bg);
-            imageLoader.loadFrame(user.getNoble_frame_url(), iv_avatar_bg);
+            imageLoader.load(user.getNoble_frame_url(), iv_avatar_bg);
         }
         // The noble icon follows isNoble(), not the noble level check above, so the two can
         // disagree.
@@ -71,7 +71,7 @@ public class UserCategoryDialog extends BaseDialog {
             iv_noble.setVisibility(View.GONE);
         } else {
             iv_noble.setVisibility(View.VISIBLE);
-            imageLoader.loadNobleIcon(user.getNoble_icon_url(), iv_noble, R.mipmap.icon_noble_level);
+            imageLoader.displayImage(user.getNoble_icon_url(), iv_noble, R.mipmap.icon_noble_level);
         }
 
         ImageView iv_auth = findViewById(R.id.iv_auth);
@@ -135,7 +135,7 @@ public class UserCategoryDialog extends BaseDialog {
         public void onNormalClick(View view) {
             dismiss();
             String url = "app://users/profile?user_id=" + user.getId();
-            Navigator.instance().router().open(url);
+            Navigator.instance().openUrl(url);
         }
     };
 
@@ -176,13 +176,13 @@ public class UserCategoryDialog extends BaseDialog {
                 holder.nameView.setTextColor(context.getResources().getColor(R.color.other_color));
             }
             // -1 means the item has no icon. Only then is the image left untouched.
-            if (item.getIcon() != -1) {
+            if (item.getIconRes() != -1) {
                 holder.imageView.setVisibility(View.VISIBLE);
-                holder.imageView.setImageResource(item.getIcon());
+                holder.imageView.setImageResource(item.getIconRes());
             }
             // -1 means the item has no custom color, so the layout or cancel color stays.
-            if (item.getTextColor() != -1) {
-                holder.nameView.setTextColor(context.getResources().getColor(item.getTextColor()));
+            if (item.getTextColorRes() != -1) {
+                holder.nameView.setTextColor(context.getResources().getColor(item.getTextColorRes()));
             }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -9,9 +9,9 @@ import adapter.MedalAdapter;
 
 import helper.NobleHelper;
 
-import router.NavigationHolder;
+import navigation.Navigator;
 
-import click.OnNormalClickListener;
+import listener.OnNormalClickListener;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -39,7 +39,7 @@ import com.app.model.BaseRuntimeData;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.Medals;
 import com.app.model.protocol.bean.User;
-import com.app.util.DisplayHelper;
+import com.app.util.Util;
 import com.app.util.DividerItemDecoration;
 import com.bravatro.kiwi.R;
 import com.bravatro.kiwi.view.UidTagView;
@@ -87,7 +87,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
         @Override
         public void onNormalClick(View view) {
             if (view.getId() == R.id.tv_look_details) {
-                NavigationHolder.getInstance().getNavigator().
+                Navigator.instance().
                         openUrl("app://users/profile?user_id=" + user.getId());
             } else if (view.getId() == R.id.tv_manage) {
                 showPopupMenu(view);
@@ -122,7 +122,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
         // Null-checked because this view may be absent from the inflated layout. It stays in its
         // layout's default visibility when there is no frame URL.
         if (ivAvatarBg != null && !TextUtils.isEmpty(user.getNoble_frame_url())) {
-            imageLoader.loadImage(user.getNoble_frame_url(), ivAvatarBg);
+            imageLoader.load(user.getNoble_frame_url(), ivAvatarBg);
             ivAvatarBg.setVisibility(View.VISIBLE);
         }
         ImageView ivAuth = findViewById(R.id.iv_auth);
@@ -238,7 +238,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
             // that outside touches dismiss it.
             popupWindow = new PopupWindow(
                     contentView,
-                    DisplayHelper.dp2px(80),
+                    Util.dip2px(80),
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     true
             );
@@ -253,7 +253,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
         anchorView.getLocationOnScreen(location);
         // The x offset is relative to the anchor's left edge. Moving left by 40dp with an 80dp
         // width centres the popup on that edge.
-        popupWindow.showAsDropDown(anchorView, -DisplayHelper.dp2px(40), 0, 0);
+        popupWindow.showAsDropDown(anchorView, -Util.dip2px(40), 0, 0);
     }
 
     private VoiceRoomUserCategoryDialog.CategoryAdapter popupAdapter;

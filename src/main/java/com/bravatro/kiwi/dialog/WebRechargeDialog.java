@@ -2,7 +2,7 @@ package com.bravatro.kiwi.dialog;
 
 import image.ImageLoader;
 
-import app.callback.RoomApiProvider;
+import navigation.Navigator;
 
 import session.AppSession;
 
@@ -22,7 +22,7 @@ import com.app.model.protocol.bean.Button;
 import com.app.model.protocol.bean.Recharge;
 import com.bravatro.kiwi.R;
 
-import click.OnNormalClickListener;
+import listener.OnNormalClickListener;
 
 /**
  * 充值弹框
@@ -50,7 +50,7 @@ public class WebRechargeDialog extends BaseDialog {
             return;
         }
         if (!TextUtils.isEmpty(recharge.getIcon())) {
-            imageLoader.loadImage(recharge.getIcon(), iconView);
+            imageLoader.load(recharge.getIcon(), iconView);
         }
         contentView.setText(recharge.getContent());
         // The first button feeds the recharge view and the second feeds the cancel view. Each
@@ -99,7 +99,7 @@ public class WebRechargeDialog extends BaseDialog {
                     // A callback whose matches() accepts the tag takes over, and the URL is not
                     // opened.
                     if(callback == null || !callback.matches(obj)){
-                        RoomApiProvider.getRouter().openUrl(url);
+                        Navigator.instance().openUrl(url);
                     }
                 }
             }

@@ -2,8 +2,11 @@ package com.app.model.protocol.bean;
 
 import com.app.model.protocol.BaseProtocol;
 
+import java.util.List;
+
 /**
- * A user as the signed-in user sees them: followed, blacklisted, already accosted.
+ * A user as the signed-in user sees them: followed, blacklisted, already accosted; their profile
+ * (avatar, sex 1 = man, age, real-person mark) and noble decorations, medals and tags.
  */
 public class User extends BaseProtocol {
 
@@ -12,6 +15,18 @@ public class User extends BaseProtocol {
     private boolean following;
     private boolean blacking;
     private boolean accosted;
+    private String avatar_url;
+    private int sex;
+    private String age;
+    private boolean real_auth_person;
+    private int noble_level;
+    private boolean noble;
+    private String noble_icon_url;
+    private String noble_frame_url;
+    private List<String> noble_big_tags;
+    private List<String> nameplate_urls;
+    private List<Medals> medals;
+    private int medal_num;
 
     public int getId() {
         return id;
@@ -31,6 +46,58 @@ public class User extends BaseProtocol {
 
     public boolean isAccosted() {
         return accosted;
+    }
+
+    public String getAvatar_url() {
+        return avatar_url;
+    }
+
+    public int getSex() {
+        return sex;
+    }
+
+    public boolean isMan() {
+        return sex == 1;
+    }
+
+    public String getAge() {
+        return age;
+    }
+
+    public boolean isRealAuthPerson() {
+        return real_auth_person;
+    }
+
+    public int getNoble_level() {
+        return noble_level;
+    }
+
+    public boolean isNoble() {
+        return noble;
+    }
+
+    public String getNoble_icon_url() {
+        return noble_icon_url;
+    }
+
+    public String getNoble_frame_url() {
+        return noble_frame_url;
+    }
+
+    public List<String> getNoble_big_tags() {
+        return noble_big_tags;
+    }
+
+    public List<String> getNameplate_urls() {
+        return nameplate_urls;
+    }
+
+    public List<Medals> getMedals() {
+        return medals;
+    }
+
+    public int getMedal_num() {
+        return medal_num;
     }
 
     /** Takes the relation flags of a fresher copy of the same user. */
