@@ -20,7 +20,7 @@ import com.app.model.protocol.bean.QuickReply;
 
 public class ChatInput2 extends LinearLayout {
 
-    public static final int TYPE_TEXT = 1;
+    private static final int TYPE_TEXT = 1;
 
     private final EditText editText;
     private InputCallback callback;
