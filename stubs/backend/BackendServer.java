@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,6 +61,17 @@ public class BackendServer {
         routes.put("GET /users/following", this::following);
         routes.put("GET /users/recent", this::recentContacts);
         routes.put("POST /shares", this::share);
+        routes.put("GET /dynamics/detail", this::dynamicDetail);
+        routes.put("GET /dynamics/comments", this::dynamicComments);
+        routes.put("GET /dynamics/likes", this::dynamicLikes);
+        routes.put("POST /dynamics/comments/delete", this::deleteComment);
+        routes.put("GET /gifts", (me, p) -> {
+            JsonObject o = ok();
+            o.add("gifts", db.get("gifts"));
+            return o;
+        });
+        routes.put("GET /users/balance", (me, p) -> balance(me));
+        routes.put("POST /gifts/send", this::sendGift);
     }
 
     public static void main(String[] args) throws IOException {
@@ -195,6 +207,7 @@ public class BackendServer {
         o.addProperty("content", dynamic.get("content").getAsString());
         o.addProperty("like_num", String.valueOf(likes));
         o.addProperty("is_like", has("likes", me.get("id").getAsInt(), id));
+        o.addProperty("comment_num", String.valueOf(newestWhere("comments", "dynamic_id", id).size()));
         o.add("user", userView(me, find("users", dynamic.get("user_id").getAsInt())));
         return o;
     }
@@ -218,6 +231,7 @@ public class BackendServer {
         JsonObject pager = new JsonObject();
         pager.addProperty("current_page", page);
         pager.addProperty("total_page", (all.size() + PER_PAGE - 1) / PER_PAGE);
+        pager.addProperty("num", all.size());
         reply.add(name, items);
         reply.add("pager", pager);
     }
@@ -257,12 +271,103 @@ public class BackendServer {
         comment.add("dynamic_id", params.get("dynamic_id"));
         comment.add("user_id", me.get("id"));
         comment.add("content", params.get("content"));
-        comment.addProperty("to_user_id", params.has("to_user_id") ? params.get("to_user_id").getAsInt() : 0);
-        comment.addProperty("comment_id", params.has("comment_id") ? params.get("comment_id").getAsInt() : 0);
+        comment.addProperty("to_user_id", number(params, "to_user_id"));
+        comment.addProperty("comment_id", number(params, "comment_id"));
         comments.add(comment);
+        return commentView(comment);
+    }
+
+    /** A number parameter; 0 when it is missing or empty. */
+    static int number(JsonObject params, String name) {
+        return params.has(name) && !params.get(name).getAsString().isEmpty() ? params.get(name).getAsInt() : 0;
+    }
+
+    /** A comment with its author's nickname. */
+    JsonObject commentView(JsonObject comment) {
         JsonObject o = comment.deepCopy();
         ok().entrySet().forEach(e -> o.add(e.getKey(), e.getValue()));
+        o.add("nickname", find("users", comment.get("user_id").getAsInt()).get("nickname"));
         return o;
+    }
+
+    /** A dynamic with its counts, the longest comment it takes, and the signed-in user. */
+    private JsonObject dynamicDetail(JsonObject me, JsonObject params) {
+        JsonObject dynamic = find("dynamics", params.get("dynamic_id").getAsInt());
+        if (dynamic == null)
+            return error("动态不存在");
+        JsonObject view = dynamicView(me, dynamic);
+        view.addProperty("comment_length", 140);
+        JsonObject o = ok();
+        o.add("dynamic", view);
+        o.add("current_user", userView(me, me));
+        return o;
+    }
+
+    /** One page of a dynamic's comments, the oldest first. */
+    private JsonObject dynamicComments(JsonObject me, JsonObject params) {
+        List<JsonObject> comments = newestWhere("comments", "dynamic_id", params.get("dynamic_id").getAsInt());
+        Collections.reverse(comments);
+        JsonObject o = ok();
+        putPage(o, "comments", comments, params, this::commentView);
+        return o;
+    }
+
+    /** One page of the users who like a dynamic, the latest first, as rows with user_id and nickname. */
+    private JsonObject dynamicLikes(JsonObject me, JsonObject params) {
+        List<JsonObject> likes = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray("likes")) {
+            if (e.getAsJsonArray().get(1).getAsInt() == params.get("dynamic_id").getAsInt()) {
+                JsonObject like = new JsonObject();
+                like.add("user_id", e.getAsJsonArray().get(0));
+                likes.add(0, like);
+            }
+        }
+        JsonObject o = ok();
+        putPage(o, "comments", likes, params, l -> {
+            JsonObject view = l.deepCopy();
+            view.add("nickname", find("users", l.get("user_id").getAsInt()).get("nickname"));
+            return view;
+        });
+        return o;
+    }
+
+    /** Deletes a comment; only its author or the dynamic's author may. */
+    private JsonObject deleteComment(JsonObject me, JsonObject params) {
+        JsonArray comments = db.getAsJsonArray("comments");
+        for (int i = 0; i < comments.size(); i++) {
+            JsonObject comment = comments.get(i).getAsJsonObject();
+            if (comment.get("id").getAsInt() != params.get("comment_id").getAsInt())
+                continue;
+            JsonObject dynamic = find("dynamics", comment.get("dynamic_id").getAsInt());
+            if (!comment.get("user_id").equals(me.get("id")) && !dynamic.get("user_id").equals(me.get("id")))
+                return error("不能删除别人的评论");
+            comments.remove(i);
+            return ok();
+        }
+        return error("评论不存在");
+    }
+
+    private JsonObject balance(JsonObject me) {
+        JsonObject o = ok();
+        o.addProperty("balance", me.has("balance") ? me.get("balance").getAsInt() : 0);
+        return o;
+    }
+
+    /** Sends a gift to a user: the price leaves the sender's balance and the gift is recorded. */
+    private JsonObject sendGift(JsonObject me, JsonObject params) {
+        JsonObject gift = find("gifts", params.get("gift_id").getAsInt());
+        if (gift == null || find("users", params.get("to_user_id").getAsInt()) == null)
+            return error("礼物或用户不存在");
+        int balance = me.has("balance") ? me.get("balance").getAsInt() : 0;
+        if (balance < gift.get("price").getAsInt())
+            return error("余额不足");
+        me.addProperty("balance", balance - gift.get("price").getAsInt());
+        JsonObject sent = new JsonObject();
+        sent.add("from_user_id", me.get("id"));
+        sent.add("to_user_id", params.get("to_user_id"));
+        sent.add("gift_id", gift.get("id"));
+        db.getAsJsonArray("sent_gifts").add(sent);
+        return balance(me);
     }
 
     private JsonObject like(JsonObject me, JsonObject params) {
@@ -295,6 +400,7 @@ public class BackendServer {
         report.add("reporter_id", me.get("id"));
         report.add("dynamic_id", params.get("dynamic_id"));
         report.add("user_id", params.get("user_id"));
+        report.add("comment_id", params.get("comment_id"));
         db.getAsJsonArray("reports").add(report);
         return ok();
     }

@@ -1,5 +1,8 @@
 package helper;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.SpannableString;
@@ -11,6 +14,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.app.model.RuntimeData;
 import com.bravatro.kiwi.R;
 
 /**
@@ -42,5 +46,11 @@ public class NobleHelper {
         if (bold)
             span.setSpan(new StyleSpan(Typeface.BOLD), 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return span;
+    }
+
+    /** Puts the text on the clipboard. */
+    public static void copyToClipboard(String text) {
+        Context context = RuntimeData.getInstance().getContext();
+        ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("text", text));
     }
 }

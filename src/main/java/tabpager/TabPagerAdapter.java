@@ -39,6 +39,12 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
             tabLayout.notifyDataSetChanged();
     }
 
+    /** Adds a page with its title. */
+    public void addFragment(Fragment fragment, String title) {
+        tabs.add(new TabMenu(title, fragment));
+        notifyDataSetChanged();
+    }
+
     /** The fragment already held for a tab with the same title and url, or null. */
     public Fragment findFragment(TabMenu tab) {
         for (TabMenu held : tabs) {

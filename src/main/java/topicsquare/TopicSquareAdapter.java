@@ -46,13 +46,7 @@ public class TopicSquareAdapter extends RecyclerView.Adapter<TopicSquareAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Dynamic dynamic = presenter.getDynamicAt(position);
-        holder.nicknameView.setText(dynamic.getUser().getNickname());
-        holder.contentView.setText(dynamic.getContent());
-        holder.likeNumView.setText(dynamic.getLike_num());
-        holder.likeView.setVisibility(View.VISIBLE);
-        holder.likeView.setSelected(dynamic.isIs_like());
-        holder.accostView.setSelected(dynamic.getUser().isAccosted());
+        holder.bind(presenter.getDynamicAt(position));
     }
 
     @Override
@@ -62,24 +56,23 @@ public class TopicSquareAdapter extends RecyclerView.Adapter<TopicSquareAdapter.
 
     /** Stops the rows' animations when the screen closes. */
     public void release() {
-        for (ViewHolder holder : holders) {
-            holder.likeSvga.stopAnimation();
-            holder.accostSvga.stopAnimation();
-        }
+        for (ViewHolder holder : holders)
+            holder.stopAnimations();
         holders.clear();
     }
 
-    static class ViewHolder extends RecyclerView.ViewHolder {
+    /** A dynamic's row: author, text, like and accost; the dynamic detail screen shows it too. */
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         final TextView nicknameView;
-        final TextView contentView;
+        public final TextView contentView;
         final SVGAImageView likeSvga;
-        final AnsenImageView likeView;
+        public final AnsenImageView likeView;
         final AnsenTextView likeNumView;
         final SVGAImageView accostSvga;
-        final AnsenTextView accostView;
-        final TextView moreView;
+        public final AnsenTextView accostView;
+        public final TextView moreView;
 
-        ViewHolder(View view) {
+        public ViewHolder(View view) {
             super(view);
             nicknameView = view.findViewById(R.id.tv_nickname);
             contentView = view.findViewById(R.id.tv_content);
@@ -89,6 +82,20 @@ public class TopicSquareAdapter extends RecyclerView.Adapter<TopicSquareAdapter.
             accostSvga = view.findViewById(R.id.svga_accost);
             accostView = view.findViewById(R.id.iv_svga_container);
             moreView = view.findViewById(R.id.tv_more);
+        }
+
+        public void bind(Dynamic dynamic) {
+            nicknameView.setText(dynamic.getUser().getNickname());
+            contentView.setText(dynamic.getContent());
+            likeNumView.setText(dynamic.getLike_num());
+            likeView.setVisibility(View.VISIBLE);
+            likeView.setSelected(dynamic.isIs_like());
+            accostView.setSelected(dynamic.getUser().isAccosted());
+        }
+
+        public void stopAnimations() {
+            likeSvga.stopAnimation();
+            accostSvga.stopAnimation();
         }
     }
 }

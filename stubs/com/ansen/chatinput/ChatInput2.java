@@ -7,8 +7,10 @@ package com.ansen.chatinput;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -23,13 +25,14 @@ public class ChatInput2 extends LinearLayout {
     private static final int TYPE_TEXT = 1;
 
     private final EditText editText;
+    private final Button sendButton;
     private InputCallback callback;
 
     public ChatInput2(Context context, AttributeSet attrs) {
         super(context, attrs);
         editText = new EditText(context);
         addView(editText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        Button sendButton = new Button(context);
+        sendButton = new Button(context);
         sendButton.setText("发送");
         addView(sendButton, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         sendButton.setOnClickListener(v -> {
@@ -65,6 +68,34 @@ public class ChatInput2 extends LinearLayout {
 
     public void setHint(String hint) {
         editText.setHint(hint);
+    }
+
+    public void setBtnText(String text) {
+        sendButton.setText(text);
+    }
+
+    /** The longest text the line takes. */
+    public void setMaxEms(int maxLength) {
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+    }
+
+    public boolean isContentEmpty() {
+        return editText.getText().length() == 0;
+    }
+
+    /** Whether the text line has the focus, that is the input is open. */
+    public boolean isInputShowing() {
+        return editText.hasFocus();
+    }
+
+    /** A touch down outside the bar while the input is open closes the input and is used up. */
+    public boolean interceptTouchEvent(MotionEvent event) {
+        int[] location = new int[2];
+        getLocationOnScreen(location);
+        if (event.getAction() != MotionEvent.ACTION_DOWN || !isInputShowing() || event.getRawY() >= location[1] && event.getRawY() < location[1] + getHeight())
+            return false;
+        hideInput();
+        return true;
     }
 
     /** The stand-in has no bottom panel: nothing to show or hide. */

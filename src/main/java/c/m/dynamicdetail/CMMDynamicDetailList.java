@@ -2,7 +2,7 @@ package c.m.dynamicdetail;
 
 import mvp.PresenterContract;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,6 +73,8 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
 
     @Override
     public void onListLoaded(boolean empty, int position) {
+        // A page that arrives before the view is made is not shown (onCreateContent loads it again).
+        if (recyclerView == null) return;
         setVisibility(R.id.rl_empty, empty);
         // Tells the refresh layout whether the active list has reached its last page, so load-more
         // stops there.
@@ -154,11 +156,13 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
         setContentView(R.layout.cmm_fragment_dynamic_comment);
         super.onCreateContent(savedInstanceState);
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.lO31(false);
-        smartRefreshLayout.id0(true);
+        smartRefreshLayout.setEnableRefresh(false);
+        smartRefreshLayout.setEnableLoadMore(true);
         // Only the layout manager and animator are set here. The adapter is attached in
         // onListLoaded.
         initRecyclerView();
+        // A page that arrived before this view was made was not shown: it loads again.
+        if ((listType == commentType ? presenter.getPrimaryPage() : presenter.getSecondaryPage()).getCurrent_page() > 0) refreshData();
     }
 
     public void initRecyclerView() {
@@ -197,7 +201,7 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshEvent refreshlayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
         loadMore();
     }
 

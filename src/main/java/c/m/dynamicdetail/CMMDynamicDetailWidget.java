@@ -1,11 +1,13 @@
 package c.m.dynamicdetail;
 
-import click.ClickUtil;
+import util.ClickUtil;
 
 import category.CategoryItem;
-import helper.GiftHelper;
+import helper.GiftSender;
 import helper.NobleHelper;
-import pager.TabPagerAdapter;
+import navigation.Navigator;
+import svga.SvgaCallback;
+import tabpager.TabPagerAdapter;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,12 +33,13 @@ import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.DynamicComment;
 import com.app.model.protocol.bean.Gift;
 import com.app.svga.SVGAImageView;
-import com.app.util.DisplayHelper;
+import com.app.util.Util;
 import com.app.views.CustomGridLayoutManager;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.module.dynamiclist.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.bravatro.giftview.GiftView;
 
 import java.util.ArrayList;
@@ -80,9 +83,9 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             CMMDynamicDetailWidget.this.onViewClick(v);
         }
     };
-    public SelectCategoryDialog.OnItemClickListener categoryListener = new SelectCategoryDialog.OnItemClickListener() {
+    public SelectCategoryDialog.OnCategorySelectedListener categoryListener = new SelectCategoryDialog.OnCategorySelectedListener() {
         @Override
-        public void onItemClick(int position, CategoryItem item) {
+        public void onCategorySelected(int position, CategoryItem item) {
             // "report" comes from the top-right menu and "dynamic_report" from the long-press
             // menu; both report the dynamic itself. The "cancle" items match no branch, so
             // choosing one just closes the dialog.
@@ -93,7 +96,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             } else if (TextUtils.equals(item.getType(), "change_follow")) {
                 CMMDynamicDetailWidget.this.presenter.changeFollow(CMMDynamicDetailWidget.this.presenter.getDynamic().getUser());
             } else if (TextUtils.equals(item.getType(), "look_person_info")) {
-                CMMDynamicDetailWidget.this.presenter.getRouter().showUserDetail(CMMDynamicDetailWidget.this.presenter.getDynamic().getUser().getId());
+                Navigator.instance().openUserInfo(CMMDynamicDetailWidget.this.presenter.getDynamic().getUser().getId());
             } else if (TextUtils.equals(item.getType(), "dynamic_reply")) {
                 CMMDynamicDetailWidget.this.replyToComment((DynamicComment) item.getData());
             } else if (TextUtils.equals(item.getType(), "dynamic_delete")) {
@@ -112,7 +115,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     };
     public ChatInput2.InputCallback chatInputCallback = new ChatInput2.InputCallback() {
         @Override
-        public void onHideInput() {
+        public void onKeyboardHidden() {
             CMMDynamicDetailWidget.this.chatInput.setHint("有爱的评论，说点好听的!");
             // If draft text is left, the reply target is kept, so reopening the input continues
             // the same reply.
@@ -144,7 +147,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             CMMDynamicDetailWidget.this.giftView.setVisibility(8);
             // Gifts go to the dynamic's author. This needs onDynamicLoaded to have set
             // this.dynamic first.
-            GiftHelper.sendGift(gift, null, null, CMMDynamicDetailWidget.this.dynamic.getUser().getId());
+            GiftSender.sendGift(gift, null, null, CMMDynamicDetailWidget.this.dynamic.getUser().getId());
         }
     };
 
@@ -272,7 +275,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         }
         data.add(new CategoryItem(getString(R.string.cancel), "cancle", -1, comment));
         SelectCategoryDialog dialog = new SelectCategoryDialog(getActivity(), data);
-        dialog.setOnItemClickListener(this.categoryListener);
+        dialog.setOnCategorySelectedListener(this.categoryListener);
         dialog.show();
     }
 
@@ -284,8 +287,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         this.chatInput = (ChatInput2) findViewById(R.id.chat_input);
         this.appBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         this.smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        this.smartRefreshLayout.lO31(true);
-        this.smartRefreshLayout.id0(false);
+        this.smartRefreshLayout.setEnableRefresh(true);
+        this.smartRefreshLayout.setEnableLoadMore(false);
         this.giftView = (GiftView) findViewById(R.id.giftview);
         // Registered before initData. onDestroy unregisters before super.onDestroy.
         EventBus.getDefault().register(this);
@@ -315,7 +318,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         }
         data.add(new CategoryItem(getString(R.string.cancel), "cancle", -1));
         SelectCategoryDialog dialog = new SelectCategoryDialog(getActivity(), data);
-        dialog.setOnItemClickListener(this.categoryListener);
+        dialog.setOnCategorySelectedListener(this.categoryListener);
         dialog.show();
     }
 
@@ -330,7 +333,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         super.requestDataFinish();
         SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.Ng18();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -353,28 +356,28 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             // The static icon is hidden (4 is INVISIBLE) while the animation plays, then shown and
             // selected from the callback.
             ivLike.setVisibility(4);
-            svga.setCallback(new Bb445.pe1() {
+            svga.setCallback(new SvgaCallback() {
                 @Override
                 public void onPause() {
                 }
 
                 @Override
-                public void Tk2() {
+                public void onRepeat() {
                 }
 
                 @Override
-                public void pe1(int frame, double percentage) {
+                public void onStep(int frame, double percentage) {
                 }
 
                 @Override
-                public void id0() {
+                public void onFinished() {
                     ivLike.setVisibility(0);
                     ivLike.setSelected(true);
                 }
             });
             // One loop per like, so the animation does not repeat.
             svga.setLoops(1);
-            svga.play("svag_dynamic_like.svga");
+            svga.playAsset("svag_dynamic_like.svga");
         }
     }
 
@@ -399,26 +402,26 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             SVGAImageView svga = (SVGAImageView) view.findViewById(R.id.svga_accost);
             final AnsenTextView ivSvaView = (AnsenTextView) view.findViewById(R.id.iv_svga_container);
             ivSvaView.setSelected(false);
-            svga.setCallback(new Bb445.pe1() {
+            svga.setCallback(new SvgaCallback() {
                 @Override
                 public void onPause() {
                 }
 
                 @Override
-                public void Tk2() {
+                public void onRepeat() {
                 }
 
                 @Override
-                public void pe1(int frame, double percentage) {
+                public void onStep(int frame, double percentage) {
                 }
 
                 @Override
-                public void id0() {
+                public void onFinished() {
                     ivSvaView.setSelected(true);
                 }
             });
             svga.setLoops(1);
-            svga.play("svag_dynamic_accost.svga");
+            svga.playAsset("svag_dynamic_accost.svga");
         }
     }
 
@@ -447,7 +450,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         SpannableString ss = new SpannableString(str + "(" + count + ")");
         // The count is drawn at 12sp. For "评论(12)", str.length() is 2, so the span covers "(12)",
         // indices 2 to 6. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        ss.setSpan(new AbsoluteSizeSpan(DisplayHelper.sp2Px(12)), str.length(), ss.length(), 33);
+        ss.setSpan(new AbsoluteSizeSpan(Util.sp2px(12)), str.length(), ss.length(), 33);
         title.setText(ss);
     }
 
@@ -456,7 +459,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         EventBus.getDefault().unregister(this);
         GiftView giftView = this.giftView;
         if (giftView != null) {
-            giftView.destroy();
+            giftView.release();
         }
         // Cleared so that later callbacks such as onDynamicLoaded skip the destroyed gift panel.
         this.giftView = null;
@@ -468,7 +471,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     @Override
-    public void onRefresh(@NonNull MK457.tH5_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         this.presenter.loadDynamic();
         CMMDynamicDetailList comments = this.commentList;
         if (comments != null) {
@@ -507,7 +510,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public void onCommentAdded(DynamicComment comment) {
         ChatInput2 input = this.chatInput;
         if (input != null) {
-            // The draft is cleared before hiding, so onHideInput sees empty content and the reply
+            // The draft is cleared before hiding, so onKeyboardHidden sees empty content and the reply
             // state resets.
             input.setContent("");
             this.chatInput.setHint("有爱的评论，说点好听的!");
@@ -542,7 +545,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         data.add(new CategoryItem(getString(this.presenter.getDynamic().getUser().isBlacking() ? R.string.remove_black_list : R.string.pull_black), "change_black", -1));
         data.add(new CategoryItem(getString(R.string.cancel), "cancle", -1));
         SelectCategoryDialog dialog = new SelectCategoryDialog(getActivity(), data);
-        dialog.setOnItemClickListener(this.categoryListener);
+        dialog.setOnCategorySelectedListener(this.categoryListener);
         dialog.show();
     }
 
@@ -573,7 +576,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public void addViewAction() {
         setViewOnClick(R.id.view_top_left, this.onClickListener);
         setViewOnClick(R.id.view_top_right, this.onClickListener);
-        this.smartRefreshLayout.Fi34(this);
+        this.smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         this.chatInput.setCallback(this.chatInputCallback);
         this.chatInput.setHint("有爱的评论，说点好听的!");
         this.chatInput.setShowBottom(false);

@@ -151,6 +151,10 @@ public abstract class BaseWidget extends FrameLayout implements OnRefreshLoadMor
         setVisibility(view, visible ? VISIBLE : GONE);
     }
 
+    public void setVisibility(int id, int visibility) {
+        setVisibility(findViewById(id), visibility);
+    }
+
     public void setVisibility(int id, boolean visible) {
         setVisibility(findViewById(id), visible);
     }
@@ -158,5 +162,9 @@ public abstract class BaseWidget extends FrameLayout implements OnRefreshLoadMor
     public void setViewOnClick(View view, View.OnClickListener listener) {
         if (view != null)
             view.setOnClickListener(listener);
+    }
+
+    public void setViewOnClick(int id, View.OnClickListener listener) {
+        setViewOnClick(findViewById(id), listener);
     }
 }

@@ -1,14 +1,16 @@
 package c.m.au.dynamicdetail;
 
-import guard.ClickGuard;
+import util.ClickUtil;
 
 import detail.DynamicDetailView;
-import detail.CommentAdapter;
+import detail.DynamicDetailAdapter;
 import detail.DynamicDetailPresenter;
 
 import category.CategoryItem;
 
-import pager.DynamicPagerAdapter;
+import tabpager.TabPagerAdapter;
+
+import c.m.dynamicdetail.CMMDynamicDetailList;
 
 import androidx.annotation.NonNull;
 
@@ -17,18 +19,19 @@ import c.m.au.dynamiclist.R;
 import com.ansen.chatinput.ChatInput2;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.DynamicComment;
-import com.app.util.DisplayHelper;
+import com.app.util.Util;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 import helper.GiftSender;
+import navigation.Navigator;
 import helper.NobleHelper;
 import svga.SvgaCallback;
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
-        implements DynamicDetailView, CMMDynamicDetailListAuth.CommentListener {
+        implements DynamicDetailView, CMMDynamicDetailList.DetailCallback {
     public android.view.View.OnClickListener clickListener =
             view -> onTopButtonClick(view);
 
@@ -43,23 +46,23 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
     public boolean needShowSoftInput;
     public com.bravatro.giftview.GiftView giftView;
     public com.google.android.material.appbar.AppBarLayout appBar;
-    public com.app.dialog.SelectCategoryDialog.CategoryListener categoryListener;
+    public com.app.dialog.SelectCategoryDialog.OnCategorySelectedListener categoryListener;
     public com.ansen.chatinput.ChatInput2.InputCallback chatInputCallback;
-    public com.bravatro.giftview.GiftView.Callback giftCallback;
+    public com.bravatro.giftview.GiftView.GiftCallback giftCallback;
     public String dynamicId;
     public com.app.model.protocol.bean.Dynamic dynamic;
     public DynamicDetailPresenter presenter;
     public androidx.recyclerview.widget.RecyclerView recyclerView;
-    public CommentAdapter adapter;
+    public DynamicDetailAdapter adapter;
     public com.flyco.tablayout.SlidingTabLayout tabLayout;
     public androidx.viewpager.widget.ViewPager viewPager;
-    public CMMDynamicDetailListAuth likeList;
-    public CMMDynamicDetailListAuth commentList;
-    public DynamicPagerAdapter pagerAdapter;
+    public CMMDynamicDetailList likeList;
+    public CMMDynamicDetailList commentList;
+    public TabPagerAdapter pagerAdapter;
     public com.ansen.chatinput.ChatInput2 chatInput;
     /**
-     * -1 means no comment has been long-pressed. This is set only by onCommentLongPress and reset
-     * in onReplySent.
+     * -1 means no comment has been long-pressed. This is set only by onCommentClick and reset
+     * in onCommentRemoved.
      */
     public int replyPosition = -1;
     /**
@@ -71,19 +74,19 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
     public CMMDynamicDetailWidgetAuth(android.content.Context context) {
         super(context);
         // Dispatches on the item type string. These strings must match the ones used in
-        // showUserMenu, showDynamicMenu and showCommentMenu. The cancel items use "cancle", which
+        // showUserMenu, onShowMessage and showCommentMenu. The cancel items use "cancle", which
         // matches no branch, so choosing it does nothing here.
-        categoryListener = new com.app.dialog.SelectCategoryDialog.CategoryListener() {
+        categoryListener = new com.app.dialog.SelectCategoryDialog.OnCategorySelectedListener() {
             @Override
             public void onCategorySelected(int closeType, CategoryItem categoryItem) {
                 if (android.text.TextUtils.equals(categoryItem.getType(), "report")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().reportUser(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_black")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_follow")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "look_person_info")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().showUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                    Navigator.instance().openUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser().getId());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
                     // The casts rely on only showCommentMenu creating these item types, since it
                     // alone attaches a DynamicComment as data. The user and dynamic menus add
@@ -93,7 +96,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_delete")) {
                     com.app.model.protocol.bean.DynamicComment comment2 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
                     // The position passed is the one recorded by the last long-press in
-                    // onCommentLongPress, not one taken from comment2. It is -1 until a long-press
+                    // onCommentClick, not one taken from comment2. It is -1 until a long-press
                     // has happened.
                     presenterOf(CMMDynamicDetailWidgetAuth.this).deleteComment(comment2.getId(), getReplyPosition(CMMDynamicDetailWidgetAuth.this));
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_comment_report")) {
@@ -104,16 +107,16 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_copy")) {
                     // The toast is shown before the copy call runs.
                     showToast("复制成功");
-                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getContent());
+                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getContent());
                 }
             }
         };
         chatInputCallback = new com.ansen.chatinput.ChatInput2.InputCallback() {
             @Override
             public void onSend(int type, java.lang.String gifUrl, java.lang.String path) {
-                // Returns early when ClickGuard reports a fast click, so rapid taps on send do not
+                // Returns early when ClickUtil reports a fast click, so rapid taps on send do not
                 // post the same comment more than once.
-                if (ClickGuard.isFastClick()) {
+                if (ClickUtil.isFastClick()) {
                     return;
                 }
                 if (getReplyTargetOf(CMMDynamicDetailWidgetAuth.this) != null) {
@@ -124,7 +127,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 } else {
                     presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment("", "", gifUrl);
                 }
-                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideKeyboard();
+                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideInput();
             }
 
             @Override
@@ -137,11 +140,11 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 }
             }
         };
-        giftCallback = new com.bravatro.giftview.GiftView.Callback() {
+        giftCallback = new com.bravatro.giftview.GiftView.GiftCallback() {
             @Override
             public void onSendGift(com.app.model.protocol.bean.Gift gift) {
                 giftViewOf(CMMDynamicDetailWidgetAuth.this).setVisibility(android.view.View.GONE);
-                // The recipient is the dynamic's author, so bindDynamic must have stored a dynamic
+                // The recipient is the dynamic's author, so onDynamicLoaded must have stored a dynamic
                 // before a gift can be sent.
                 GiftSender.sendGift(gift, null, null, dynamicOf(CMMDynamicDetailWidgetAuth.this).getUser().getId());
             }
@@ -152,17 +155,17 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         super(context, attrs);
         // Same listeners as the single-argument constructor, so behaviour does not depend on which
         // constructor built the widget.
-        categoryListener = new com.app.dialog.SelectCategoryDialog.CategoryListener() {
+        categoryListener = new com.app.dialog.SelectCategoryDialog.OnCategorySelectedListener() {
             @Override
             public void onCategorySelected(int closeType, CategoryItem categoryItem) {
                 if (android.text.TextUtils.equals(categoryItem.getType(), "report")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().reportUser(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_black")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_follow")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "look_person_info")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().showUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                    Navigator.instance().openUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser().getId());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
                     com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
                     startReply(comment);
@@ -176,14 +179,14 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                     presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_copy")) {
                     showToast("复制成功");
-                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getContent());
+                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getContent());
                 }
             }
         };
         chatInputCallback = new com.ansen.chatinput.ChatInput2.InputCallback() {
             @Override
             public void onSend(int type, java.lang.String gifUrl, java.lang.String path) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickUtil.isFastClick()) {
                     return;
                 }
                 if (getReplyTargetOf(CMMDynamicDetailWidgetAuth.this) != null) {
@@ -191,7 +194,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 } else {
                     presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment("", "", gifUrl);
                 }
-                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideKeyboard();
+                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideInput();
             }
 
             @Override
@@ -202,7 +205,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 }
             }
         };
-        giftCallback = new com.bravatro.giftview.GiftView.Callback() {
+        giftCallback = new com.bravatro.giftview.GiftView.GiftCallback() {
             @Override
             public void onSendGift(com.app.model.protocol.bean.Gift gift) {
                 giftViewOf(CMMDynamicDetailWidgetAuth.this).setVisibility(android.view.View.GONE);
@@ -215,17 +218,17 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         super(context, attrs, defStyleAttr);
         // Same listeners as the single-argument constructor, so behaviour does not depend on which
         // constructor built the widget.
-        categoryListener = new com.app.dialog.SelectCategoryDialog.CategoryListener() {
+        categoryListener = new com.app.dialog.SelectCategoryDialog.OnCategorySelectedListener() {
             @Override
             public void onCategorySelected(int closeType, CategoryItem categoryItem) {
                 if (android.text.TextUtils.equals(categoryItem.getType(), "report")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().reportUser(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_black")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_follow")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).toggleFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser());
+                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "look_person_info")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).getUserActions().showUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getUser().getId());
+                    Navigator.instance().openUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser().getId());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
                     com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
                     startReply(comment);
@@ -239,14 +242,14 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                     presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_copy")) {
                     showToast("复制成功");
-                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDetail().getContent());
+                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getContent());
                 }
             }
         };
         chatInputCallback = new com.ansen.chatinput.ChatInput2.InputCallback() {
             @Override
             public void onSend(int type, java.lang.String gifUrl, java.lang.String path) {
-                if (ClickGuard.isFastClick()) {
+                if (ClickUtil.isFastClick()) {
                     return;
                 }
                 if (getReplyTargetOf(CMMDynamicDetailWidgetAuth.this) != null) {
@@ -254,7 +257,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 } else {
                     presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment("", "", gifUrl);
                 }
-                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideKeyboard();
+                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideInput();
             }
 
             @Override
@@ -265,7 +268,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 }
             }
         };
-        giftCallback = new com.bravatro.giftview.GiftView.Callback() {
+        giftCallback = new com.bravatro.giftview.GiftView.GiftCallback() {
             @Override
             public void onSendGift(com.app.model.protocol.bean.Gift gift) {
                 giftViewOf(CMMDynamicDetailWidgetAuth.this).setVisibility(android.view.View.GONE);
@@ -278,12 +281,12 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         java.util.List<CategoryItem> list = new java.util.ArrayList<>();
         // The labels reflect the follow and block state at the moment the menu opens. This needs
         // the presenter's detail to be loaded.
-        list.add(new CategoryItem(getString(presenter.getDetail().getUser().isFollowing() ? R.string.cancel_follow : R.string.follow), "change_follow", -1));
+        list.add(new CategoryItem(getString(presenter.getDynamic().getUser().isFollowing() ? R.string.cancel_follow : R.string.follow), "change_follow", -1));
         list.add(new CategoryItem(getString(R.string.report), "report", -1));
-        list.add(new CategoryItem(getString(presenter.getDetail().getUser().isBlacking() ? R.string.remove_black_list : R.string.pull_black), "change_black", -1));
+        list.add(new CategoryItem(getString(presenter.getDynamic().getUser().isBlacking() ? R.string.remove_black_list : R.string.pull_black), "change_black", -1));
         list.add(new CategoryItem(getString(R.string.cancel), "cancle", -1));
         com.app.dialog.SelectCategoryDialog categoryDialog = new com.app.dialog.SelectCategoryDialog(getActivity(), list);
-        categoryDialog.setCategoryListener(categoryListener);
+        categoryDialog.setOnCategorySelectedListener(categoryListener);
         categoryDialog.show();
     }
 
@@ -309,31 +312,31 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         needShowSoftInput = form.isNeedStartShowSofterInput;
         // The id must be set before loadData.
         presenter.setDynamicId(dynamicId);
-        presenter.loadData();
+        presenter.loadDynamic();
 
         recyclerView = findViewById(R.id.recyclerview);
         // With no item animator, notifyItemChanged redraws a row in place without the default
         // change animation.
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new com.app.views.CustomGridLayoutManager(getContext(), 1));
-        adapter = new CommentAdapter(getContext(), presenter);
+        adapter = new DynamicDetailAdapter(getContext(), presenter);
         recyclerView.setAdapter(adapter);
 
         // The lists are created only when null. Calling this again keeps the fragment instances
         // already handed to a pager.
         if (commentList == null) {
-            commentList = new CMMDynamicDetailListAuth();
-            // List type 1 is comments and type 2 is likes. updateTabTitle maps type 1 to tab 0 and
+            commentList = new CMMDynamicDetailList();
+            // List type 1 is comments and type 2 is likes. updateCommentCount maps type 1 to tab 0 and
             // anything else to tab 1, matching the page order below.
-            commentList.init(1, dynamicId, this);
+            commentList.setup(1, dynamicId, this);
         }
         if (likeList == null) {
-            likeList = new CMMDynamicDetailListAuth();
-            likeList.init(2, dynamicId, this);
+            likeList = new CMMDynamicDetailList();
+            likeList.setup(2, dynamicId, this);
         }
-        pagerAdapter = new DynamicPagerAdapter(mActivity.getSupportFragmentManager());
-        pagerAdapter.addPage(commentList, "评论");
-        pagerAdapter.addPage(likeList, "点赞");
+        pagerAdapter = new TabPagerAdapter(mActivity.getSupportFragmentManager());
+        pagerAdapter.addFragment(commentList, "评论");
+        pagerAdapter.addFragment(likeList, "点赞");
         viewPager.setAdapter(pagerAdapter);
         // There are only two pages, so a limit of 2 keeps both pages alive.
         viewPager.setOffscreenPageLimit(2);
@@ -344,7 +347,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
 
 
     @Override
-    public void onCommentClick(DynamicComment comment, int position) {
+    public void onCommentAction(DynamicComment comment, int position) {
         // Tapping one's own comment opens a plain comment rather than a reply to oneself.
         if (comment.getUser_id() == presenter.getCurrentUser().getId()) {
             startReply(null);
@@ -354,19 +357,19 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
     }
 
     @Override
-    public void onCommentListReset() {
+    public void onPageRefresh() {
         // A reset of the comment list also resets the like list.
-        if (likeList != null) likeList.reset();
+        if (likeList != null) likeList.onPageRefresh();
     }
 
     @Override
-    public void onCommentLongPress(DynamicComment comment, int position) {
+    public void onCommentClick(DynamicComment comment, int position) {
         replyPosition = position;
         showCommentMenu(comment);
     }
 
     @Override
-    public void onCommentUpdated(boolean reset, int position) {
+    public void onListLoaded(boolean reset, int position) {
         if (adapter == null) return;
         // Positions -1 and -2 both mean refresh the whole list. Any other value refreshes that
         // single row.
@@ -377,35 +380,35 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         }
         // The input length limit is applied only when the detail gives a positive value. Zero or
         // less keeps whatever limit was already set.
-        if (presenter.getDetail().getComment_length() > 0) {
-            chatInput.setMaxEms(presenter.getDetail().getComment_length());
+        if (presenter.getDynamic().getComment_length() > 0) {
+            chatInput.setMaxEms(presenter.getDynamic().getComment_length());
         }
         // The top-right menu is shown only when the viewer is not the dynamic's author. 0 is
         // View.VISIBLE.
-        if (presenter.getCurrentUser().getId() != presenter.getDetail().getUser().getId()) {
+        if (presenter.getCurrentUser().getId() != presenter.getDynamic().getUser().getId()) {
             setVisibility(R.id.view_top_right, 0);
             setVisibility(R.id.iv_top_right, 0);
         }
     }
 
     @Override
-    public void onCommentDeleted(int position) {
+    public void onCommentItemClick(int position) {
         // Resets the input to a plain comment. If the keyboard is up, startReply only closes it.
         startReply(null);
     }
 
 
     @Override
-    public void showDynamicMenu(String type) {
+    public void onShowMessage(String type) {
         java.util.List<CategoryItem> list = new java.util.ArrayList<>();
         list.add(new CategoryItem(getString(R.string.copy), "dynamic_copy", -1));
         // Report is offered only on someone else's dynamic. Copy and cancel are always present.
-        if (presenter.getDetail().getUser().getId() != presenter.getCurrentUser().getId()) {
+        if (presenter.getDynamic().getUser().getId() != presenter.getCurrentUser().getId()) {
             list.add(new CategoryItem(getString(R.string.report), "dynamic_report", -1));
         }
         list.add(new CategoryItem(getString(R.string.cancel), "cancle", -1));
         com.app.dialog.SelectCategoryDialog categoryDialog = new com.app.dialog.SelectCategoryDialog(getActivity(), list);
-        categoryDialog.setCategoryListener(categoryListener);
+        categoryDialog.setOnCategorySelectedListener(categoryListener);
         categoryDialog.show();
     }
 
@@ -415,7 +418,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         setViewOnClick(R.id.view_top_left, clickListener);
         setViewOnClick(R.id.view_top_right, clickListener);
 
-        smartRefreshLayout.Fi34(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         chatInput.setCallback(chatInputCallback);
         chatInput.setHint("有爱的评论，说点好听的!");
@@ -427,7 +430,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
     @Override
     public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
         // the input box gets the first chance to consume the touch
-        if (chatInput != null && chatInput.handleTouchEvent(ev)) {
+        if (chatInput != null && chatInput.interceptTouchEvent(ev)) {
             return true;
         }
         return super.dispatchTouchEvent(ev);
@@ -438,7 +441,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         // There are three cases. The dynamic's owner pressing someone else's comment gets reply
         // and delete. Anyone pressing their own comment, including the owner, gets delete only.
         // Everyone else gets reply and report. Cancel is always appended last.
-        if (presenter.getDetail() != null && presenter.getDetail().getUser().getId() == presenter.getCurrentUser().getId() && presenter.getCurrentUser().getId() != item.getUser_id()) {
+        if (presenter.getDynamic() != null && presenter.getDynamic().getUser().getId() == presenter.getCurrentUser().getId() && presenter.getCurrentUser().getId() != item.getUser_id()) {
             list.add(new CategoryItem(getString(R.string.dynamic_reply), "dynamic_reply", -1, item));
             list.add(new CategoryItem(getString(R.string.delete), "dynamic_delete", -1, item));
         } else if (item.getUser_id() == presenter.getCurrentUser().getId()) {
@@ -449,31 +452,31 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         }
         list.add(new CategoryItem(getString(R.string.cancel), "cancle", -1, item));
         com.app.dialog.SelectCategoryDialog categoryDialog = new com.app.dialog.SelectCategoryDialog(getActivity(), list);
-        categoryDialog.setCategoryListener(categoryListener);
+        categoryDialog.setOnCategorySelectedListener(categoryListener);
         categoryDialog.show();
     }
 
 
     @Override
     public void finish() {
-        // The presenter is released before the base class finishes.
-        presenter.release();
+        // The dynamic is synced before the base class finishes.
+        presenter.syncDynamic();
         super.finish();
     }
 
 
     @Override
-    public void bindDynamic(com.app.model.protocol.bean.Dynamic dynamic) {
+    public void onDynamicLoaded(com.app.model.protocol.bean.Dynamic dynamic) {
         this.dynamic = dynamic;
         if (giftView != null) {
             giftView.setUserId(dynamic.getUser().getId());
-            giftView.refreshData();
-            giftView.refreshView();
+            giftView.loadGifts();
+            giftView.loadBalance();
         }
     }
 
     @Override
-    public void closeActivity() {
+    public void onEmpty() {
         getActivity().finish();
     }
 
@@ -493,9 +496,9 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
     @Override
     public void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        presenter.release();
+        presenter.syncDynamic();
         if (likeList != null) {
-            likeList.onResult();
+            likeList.notifyCountChanged();
         }
     }
 
@@ -520,8 +523,8 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         chatInput = findViewById(R.id.chat_input);
         appBar = findViewById(R.id.app_bar);
         smartRefreshLayout = findViewById(R.id.refreshLayout);
-        smartRefreshLayout.lO31(true);
-        smartRefreshLayout.id0(false);
+        smartRefreshLayout.setEnableRefresh(true);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         giftView = findViewById(R.id.giftview);
         // Registered here and unregistered in onDestroy. Every registration needs that matching
@@ -536,7 +539,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         if (giftView != null) {
             giftView.release();
         }
-        // Cleared after release. bindDynamic checks for null before using it.
+        // Cleared after release. onDynamicLoaded checks for null before using it.
         giftView = null;
         if (adapter != null) adapter.release();
         super.onDestroy();
@@ -544,26 +547,26 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
 
     @Subscribe
     public void onEventMainThread(Integer eventCode) {
-        // Code 18 is posted by onReplySent and onCommentSent. Because this widget is registered,
+        // Code 18 is posted by onCommentRemoved and onCommentAdded. Because this widget is registered,
         // it also receives its own posts and rebuilds the list.
         if (eventCode == 18 && adapter != null) {
-            presenter.onDataChanged();
+            presenter.refreshDynamic();
             adapter.notifyDataSetChanged();
         }
     }
 
 
     @Override
-    public void onRefresh(@NonNull RefreshEvent type) {
+    public void onRefresh(@NonNull RefreshLayout type) {
         // Pull-to-refresh reloads the detail and both lists.
-        presenter.loadData();
-        if (commentList != null) commentList.reload();
-        if (likeList != null) likeList.reload();
+        presenter.loadDynamic();
+        if (commentList != null) commentList.refreshData();
+        if (likeList != null) likeList.refreshData();
     }
 
     @Override
-    public void onReplySent(int frid) {
-        if (commentList != null) commentList.onReplySent(frid);
+    public void onCommentRemoved(int frid) {
+        if (commentList != null) commentList.onCommentRemoved(frid);
         // Sending finishes the reply, so the target, the recorded position and the hint all return
         // to their defaults.
         replyTarget = null;
@@ -574,7 +577,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
 
 
     @Override
-    public void updateLikeView(boolean result, int position) {
+    public void onLoadResult(boolean result, int position) {
         if (recyclerView != null) {
             // Only rows currently laid out have a view. Off-screen rows are skipped and pick up
             // the count when they are next bound.
@@ -582,7 +585,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
             if (view != null) {
                 com.ansen.shape.AnsenImageView imageView = view.findViewById(R.id.iv_like);
                 com.ansen.shape.AnsenTextView textView = view.findViewById(R.id.tv_like);
-                textView.setText(presenter.getCommentItem(position).getLike_num());
+                textView.setText(presenter.getItem(position).getLike_num());
                 imageView.setSelected(false);
             }
         }
@@ -590,8 +593,8 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
 
     public void startReply(com.app.model.protocol.bean.DynamicComment comment) {
         // a second tap while the keyboard is up only closes it
-        if (chatInput != null && chatInput.isKeyboardShown()) {
-            chatInput.hideKeyboard();
+        if (chatInput != null && chatInput.isInputShowing()) {
+            chatInput.hideInput();
             return;
         }
         // The target is set and the old draft cleared before the keyboard opens. Without the
@@ -611,12 +614,12 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
     }
 
     @Override
-    public void onDynamicUpdated(com.app.model.protocol.bean.Dynamic detail) {
+    public void setDynamic(com.app.model.protocol.bean.Dynamic detail) {
         if (likeList != null) {
-            likeList.updateDynamic(detail);
+            likeList.setDynamic(detail);
         }
         if (commentList != null) {
-            commentList.updateDynamic(detail);
+            commentList.setDynamic(detail);
         }
     }
 
@@ -624,29 +627,29 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
     public void requestDataFinish() {
         super.requestDataFinish();
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.Ng18();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
 
     @Override
-    public void onCommentSent(com.app.model.protocol.bean.DynamicComment comment) {
+    public void onCommentAdded(com.app.model.protocol.bean.DynamicComment comment) {
         if (chatInput != null) {
             chatInput.setContent("");
             chatInput.setHint("有爱的评论，说点好听的!");
-            chatInput.hideKeyboard();
+            chatInput.hideInput();
         }
         // The tab reset runs 300 ms later and is skipped if appBar is null.
         this.scheduleResetTabs();
         replyTarget = null;
         if (commentList != null) {
-            commentList.addComment(comment);
+            commentList.onCommentAdded(comment);
         }
         EventBus.getDefault().post(18);
     }
 
     @Override
-    public void playAccostAnimation(boolean isRemove, int position) {
+    public void onLoadFinished(boolean isRemove, int position) {
         // Plays only for a row that is on screen. The label is unselected while the animation runs
         // and selected again in onFinished.
         if (recyclerView != null && recyclerView.getLayoutManager() != null) {
@@ -687,29 +690,29 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
     }
 
     @Override
-    public void updateTabTitle(int count, int type) {
+    public void updateCommentCount(int count, int type) {
         android.widget.TextView textView;
         String title;
         if (type == 1) {
-            textView = tabLayout.lp8(0);
+            textView = tabLayout.getTitleView(0);
             title = "评论";
         } else {
-            textView = tabLayout.lp8(1);
+            textView = tabLayout.getTitleView(1);
             title = "点赞";
         }
         // Only the count part is resized. With count 12 the text is the two-character title
         // followed by "(12)", so the span covers indices 2 to 6 and only "(12)" is drawn at 12sp.
         android.text.SpannableString sp = new android.text.SpannableString(title + "(" + count + ")");
-        sp.setSpan(new android.text.style.AbsoluteSizeSpan(DisplayHelper.sp2Px(12)), title.length(), sp.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new android.text.style.AbsoluteSizeSpan(Util.sp2px(12)), title.length(), sp.length(), android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(sp);
     }
 
     private void showInput() {
-        chatInput.showKeyboard();
+        chatInput.showInput();
     }
 
     private void showInputOnStart() {
-        chatInput.showKeyboard();
+        chatInput.showInput();
     }
 
     // static accessors used by the anonymous callbacks

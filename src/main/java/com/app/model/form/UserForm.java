@@ -1,14 +1,19 @@
 package com.app.model.form;
 
+import java.io.Serializable;
+
 /**
- * The parameters of a user's screen: who the user is.
+ * The parameters of a user's screen: who the user is, or which of their dynamics to show and
+ * whether its comment input opens at once.
  */
-public class UserForm {
+public class UserForm implements Serializable {
 
     public int userid;
     public int sex;
     public String nickname;
     public String avatar_url;
+    public String dynamicid;
+    public boolean isNeedStartShowSofterInput;
 
     public void setUserid(int userid) {
         this.userid = userid;

@@ -21,14 +21,14 @@ import session.AppSession;
 
 /**
  * The app's HTTP client: JSON requests to the backend at the base URL of the settings, signed with
- * the signed-in user's id and token, run on a background thread; each reply is read with Gson and
- * handed to its callback on the main thread.
+ * the signed-in user's id and token, run one at a time on a background thread in the order they are
+ * made; each reply is read with Gson and handed to its callback on the main thread.
  */
 public class HttpApi {
 
     private static final HttpApi instance = new HttpApi();
 
-    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Gson gson = new Gson();
 
     public static HttpApi getInstance() {

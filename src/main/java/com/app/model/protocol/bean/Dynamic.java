@@ -3,7 +3,8 @@ package com.app.model.protocol.bean;
 import com.app.model.protocol.BaseProtocol;
 
 /**
- * A dynamic (a post) with its author and likes.
+ * A dynamic (a post) with its author, likes and comments; comment_length is the longest comment
+ * it takes.
  */
 public class Dynamic extends BaseProtocol {
 
@@ -12,6 +13,8 @@ public class Dynamic extends BaseProtocol {
     private String content;
     private String like_num;
     private boolean is_like;
+    private String comment_num;
+    private int comment_length;
 
     public int getId() {
         return id;
@@ -31,6 +34,19 @@ public class Dynamic extends BaseProtocol {
 
     public boolean isIs_like() {
         return is_like;
+    }
+
+    public String getComment_num() {
+        return comment_num;
+    }
+
+    public int getComment_length() {
+        return comment_length;
+    }
+
+    /** Counts a comment added (1) or removed (-1). */
+    public void changeComment_num(int change) {
+        comment_num = String.valueOf(Integer.parseInt(comment_num) + change);
     }
 
     /** Takes the like count and state of a fresher copy of the same dynamic. */

@@ -4,7 +4,8 @@ import androidx.fragment.app.Fragment;
 
 /**
  * A tab of the share screen: its title, the url of its user list (empty for the recent contacts),
- * whether it is the one selected first and its pager position; the page shown for it.
+ * whether it is the one selected first and its pager position; the page shown for it. A pager's
+ * page added in code has only its title and page.
  */
 public class TabMenu {
 
@@ -13,6 +14,11 @@ public class TabMenu {
     private int index;
     private boolean is_select;
     private transient Fragment fragment;
+
+    public TabMenu(String title, Fragment fragment) {
+        this.title = title;
+        this.fragment = fragment;
+    }
 
     public String getTitle() {
         return title;

@@ -1,0 +1,118 @@
+package dynamicdetail;
+
+import com.app.model.net.HttpApi;
+import com.app.model.net.RequestDataCallback;
+import com.app.model.protocol.CommentListP;
+import com.app.model.protocol.Page;
+import com.app.model.protocol.bean.Dynamic;
+import com.app.model.protocol.bean.DynamicComment;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import mvp.PresenterContract;
+
+/**
+ * The comments (primary, list type 1) or likes (secondary, list type 2) of one dynamic, page by
+ * page, with the dynamic whose counts the list shows.
+ */
+public class DynamicDetailPresenter implements PresenterContract {
+
+    private final DynamicListView view;
+    private final List<DynamicComment> primaryComments = new ArrayList<>();
+    private final List<DynamicComment> secondaryComments = new ArrayList<>();
+    private Page primaryPage = new Page();
+    private Page secondaryPage = new Page();
+    private String dynamicId;
+    private int listType;
+    private Dynamic dynamic;
+
+    public DynamicDetailPresenter(DynamicListView view) {
+        this.view = view;
+    }
+
+    public DynamicListView getView() {
+        return view;
+    }
+
+    public void setDynamicData(Dynamic dynamic) {
+        this.dynamic = dynamic;
+    }
+
+    public Dynamic getDynamic() {
+        return dynamic;
+    }
+
+    public void setDynamicId(String dynamicId) {
+        this.dynamicId = dynamicId;
+    }
+
+    public void setListType(int listType) {
+        this.listType = listType;
+    }
+
+    public Page getPrimaryPage() {
+        return primaryPage;
+    }
+
+    public Page getSecondaryPage() {
+        return secondaryPage;
+    }
+
+    public List<DynamicComment> getPrimaryComments() {
+        return primaryComments;
+    }
+
+    public List<DynamicComment> getSecondaryComments() {
+        return secondaryComments;
+    }
+
+    public void refreshPrimary() {
+        loadPage(true, 1);
+    }
+
+    public void loadMorePrimary() {
+        loadPage(true, primaryPage.getCurrent_page() + 1);
+    }
+
+    public void refreshSecondary() {
+        loadPage(false, 1);
+    }
+
+    public void loadMoreSecondary() {
+        loadPage(false, secondaryPage.getCurrent_page() + 1);
+    }
+
+    private void loadPage(boolean primary, int page) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("dynamic_id", dynamicId);
+        params.put("page", page);
+        HttpApi.getInstance().get(primary ? "/dynamics/comments" : "/dynamics/likes", params, CommentListP.class, new RequestDataCallback<CommentListP>() {
+            @Override
+            public void dataCallback(CommentListP data) {
+                List<DynamicComment> list = primary ? primaryComments : secondaryComments;
+                if (data != null && data.isErrorNone()) {
+                    if (page == 1)
+                        list.clear();
+                    list.addAll(data.getComments());
+                    if (primary)
+                        primaryPage = data.getPager();
+                    else
+                        secondaryPage = data.getPager();
+                } else if (data != null) {
+                    view.onShowMessage(data.getError_reason());
+                }
+                view.onListLoaded(list.isEmpty(), page == 1 ? -1 : -2);
+            }
+        });
+    }
+
+    /** A comment just sent goes to the end of the comments and into the dynamic's count. */
+    public void addComment(DynamicComment comment) {
+        primaryComments.add(comment);
+        if (dynamic != null)
+            dynamic.changeComment_num(1);
+    }
+}
