@@ -302,6 +302,7 @@ public final class MusicManageDialog extends BaseDialogK implements MusicManageU
                             public void onSelect(List<LocalMusic> musicList) {
                                 //设置数据
                                 MusicManageUtil.Companion.getInstance().setLocalMusics(musicList);
+                                MusicManageUtil.Companion.getInstance().putMusicToSP();
                                 int pos = 0;
                                 for (LocalMusic localMusic : MusicManageUtil.Companion.getInstance().getLocalMusics()) {
                                     LocalMusic playingMusic = MusicManageUtil.Companion.getInstance().getPlayingMusic();
@@ -462,7 +463,7 @@ public final class MusicManageDialog extends BaseDialogK implements MusicManageU
 
     /**
      * Maps the play position onto the bar's scale. For example, position 30000 of duration 120000
-     * with max 100 gives 25. A duration of zero yields 0 instead of dividing by zero.
+     * with max 1000 gives 250. A duration of zero yields 0 instead of dividing by zero.
      */
     public final int getProgressValue() {
         int value;
