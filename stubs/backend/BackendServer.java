@@ -72,6 +72,17 @@ public class BackendServer {
         });
         routes.put("GET /users/balance", (me, p) -> balance(me));
         routes.put("POST /gifts/send", this::sendGift);
+        routes.put("POST /im/login", (me, p) -> ok());
+        routes.put("POST /im/send", this::imSend);
+        routes.put("GET /im/messages", this::imMessages);
+        routes.put("GET /im/values", (me, p) -> {
+            JsonElement value = db.getAsJsonObject("im_values").get(p.get("key").getAsString());
+            if (value == null)
+                return error("没有这个值");
+            JsonObject o = ok();
+            o.add("value", value);
+            return o;
+        });
     }
 
     public static void main(String[] args) throws IOException {
@@ -450,5 +461,40 @@ public class BackendServer {
         share.add("share", params.get("share"));
         db.getAsJsonArray("shares").add(share);
         return ok();
+    }
+
+    /** Stores a message of the signed-in user on an IM topic. */
+    private JsonObject imSend(JsonObject me, JsonObject params) {
+        if (!params.has("topic") || params.get("topic").isJsonNull())
+            return error("没有订阅的话题");
+        JsonArray messages = db.getAsJsonArray("im_messages");
+        JsonObject message = new JsonObject();
+        message.addProperty("id", messages.size() + 1);
+        message.add("topic", params.get("topic"));
+        message.add("from_user_id", me.get("id"));
+        message.add("content", params.get("content"));
+        message.add("urgent", params.get("urgent"));
+        message.add("priority", params.get("priority"));
+        messages.add(message);
+        return ok();
+    }
+
+    /** The messages of a topic after the id "after"; after -1 gives none, only the topic's last id. */
+    private JsonObject imMessages(JsonObject me, JsonObject params) {
+        long after = params.get("after").getAsLong();
+        JsonArray found = new JsonArray();
+        long lastId = 0;
+        for (JsonElement e : db.getAsJsonArray("im_messages")) {
+            JsonObject message = e.getAsJsonObject();
+            if (!message.get("topic").getAsString().equals(params.get("topic").getAsString()))
+                continue;
+            lastId = message.get("id").getAsLong();
+            if (after >= 0 && lastId > after)
+                found.add(message);
+        }
+        JsonObject o = ok();
+        o.add("messages", found);
+        o.addProperty("last_id", lastId);
+        return o;
     }
 }

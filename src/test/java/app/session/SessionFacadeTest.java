@@ -1,0 +1,125 @@
+package app.session;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import backend.BackendServer;
+import backend.TestBackend;
+
+import android.os.Looper;
+
+import com.app.model.RuntimeData;
+
+import java.time.Duration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SessionFacadeTest {
+
+    private final SessionFacade session = SessionFacade.getInstance();
+    private final List<String> received = new ArrayList<>();
+    private final ServiceLocator.Callback callback = new ServiceLocator.Callback() {
+        @Override
+        public void handleLabel(String label) {
+            received.add("subscribed " + label);
+        }
+
+        @Override
+        public void handleText(String text) {
+            received.add(text);
+        }
+    };
+    private BackendServer backend;
+
+    /** Waits for the condition while the clock runs, so the connection asks for new messages. */
+    private static void await(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Before
+    public void start() throws Exception {
+        RuntimeData.getInstance().setContext(RuntimeEnvironment.getApplication());
+        backend = TestBackend.start();
+    }
+
+    @After
+    public void stop() {
+        session.stop();
+        session.reset();
+        backend.stop();
+    }
+
+    @Test
+    public void logsInSubscribesSendsFetchesAndResets() {
+        session.login();
+        await(session::isReady);
+        session.open();
+        assertTrue(session.isConnected());
+        session.subscribe("room:7", callback);
+        await(() -> received.contains("subscribed room:7"));
+
+        session.sendMessage("大家好", true, 2);
+        await(() -> received.contains("大家好"));
+        assertEquals(1, backend.db.getAsJsonArray("im_messages").get(0).getAsJsonObject().get("from_user_id").getAsInt());
+
+        String[] value = new String[1];
+        session.load("welcome", (key, v) -> value[0] = v);
+        await(() -> "欢迎来到聊天".equals(value[0]));
+
+        session.reset();
+        assertFalse(session.isReady());
+        session.stop();
+        assertFalse(session.isConnected());
+    }
+
+    @Test
+    public void aFetchedValueIsKeptUntilForcedOrReset() {
+        String[] value = new String[1];
+        session.load("notice", (key, v) -> value[0] = v);
+        await(() -> "请文明聊天".equals(value[0]));
+        backend.db.getAsJsonObject("im_values").addProperty("notice", "新的公告");
+
+        session.load("notice", (key, v) -> value[0] = v);
+        assertEquals("请文明聊天", value[0]);
+        session.fetch("notice", true, (key, v) -> value[0] = v);
+        await(() -> "新的公告".equals(value[0]));
+
+        session.load("missing", (key, v) -> value[0] = v);
+        await(() -> value[0] == null);
+    }
+
+    @Test
+    public void onlyMessagesAfterTheSubscriptionOfItsTopicArrive() {
+        session.open();
+        session.subscribe("room:7", callback);
+        await(() -> received.contains("subscribed room:7"));
+        session.sendMessage("第一条", false, 0);
+        await(() -> received.contains("第一条"));
+
+        session.subscribe("room:8", callback);
+        await(() -> received.contains("subscribed room:8"));
+        session.sendMessage("第二条", false, 0);
+        await(() -> received.contains("第二条"));
+        assertEquals(List.of("subscribed room:7", "第一条", "subscribed room:8", "第二条"), received);
+    }
+}
