@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +46,7 @@ public class BackendServer {
         db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
+        server.createContext("/uploads/", this::serveUpload);
         routes.put("GET /topics/dynamics", this::topicDynamics);
         routes.put("POST /dynamics/like", this::like);
         routes.put("POST /users/follow", (me, p) -> toggleRelation("follows", me, p));
@@ -72,6 +74,30 @@ public class BackendServer {
         });
         routes.put("GET /users/balance", (me, p) -> balance(me));
         routes.put("POST /gifts/send", this::sendGift);
+        routes.put("GET /users/profile", (me, p) -> {
+            JsonObject user = find("users", p.get("user_id").getAsInt());
+            return user == null ? error("用户不存在") : profileView(me, user);
+        });
+        routes.put("GET /chats/messages", this::chatMessages);
+        routes.put("GET /chats/fast_replies", (me, p) -> {
+            JsonObject o = ok();
+            o.add("fast_replies", db.get("fast_replies"));
+            return o;
+        });
+        routes.put("GET /users/abilities", (me, p) -> {
+            JsonObject o = ok();
+            o.add("dialog", db.get("abilities"));
+            return o;
+        });
+        routes.put("POST /calls", this::call);
+        routes.put("POST /uploads", this::upload);
+        routes.put("POST /red_packets/grab", this::grabRedPacket);
+        routes.put("POST /users/remark", this::remark);
+        routes.put("POST /chats/top", (me, p) -> {
+            if (has("tops", me.get("id").getAsInt(), p.get("user_id").getAsInt()) != p.get("top").getAsBoolean())
+                toggle("tops", me.get("id").getAsInt(), p.get("user_id").getAsInt());
+            return ok();
+        });
         routes.put("POST /im/login", (me, p) -> ok());
         routes.put("POST /im/send", this::imSend);
         routes.put("GET /im/messages", this::imMessages);
@@ -476,7 +502,147 @@ public class BackendServer {
         message.add("urgent", params.get("urgent"));
         message.add("priority", params.get("priority"));
         messages.add(message);
+        String[] chat = message.get("topic").getAsString().split(":");
+        if (chat.length == 3 && chat[0].equals("chat"))
+            storeChatMessage(me, Integer.parseInt(chat[1]) == me.get("id").getAsInt() ? chat[2] : chat[1], message.get("content").getAsString());
         return ok();
+    }
+
+    /** A text, image or voice message sent on a chat's topic goes into the chat's history. */
+    private void storeChatMessage(JsonObject me, String partner, String content) {
+        JsonObject sent = JsonParser.parseString(content).getAsJsonObject();
+        String type = sent.get("type").getAsString();
+        if (!type.equals("text") && !type.equals("image") && !type.equals("voice"))
+            return;
+        JsonArray messages = db.getAsJsonArray("messages");
+        int id = 0;
+        for (JsonElement e : messages)
+            id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+        sent.addProperty("id", id + 1);
+        sent.remove("sender_id");
+        sent.add("from_user_id", me.get("id"));
+        sent.addProperty("to_user_id", Integer.parseInt(partner));
+        messages.add(sent);
+    }
+
+    /** A user's profile as the signed-in user sees it in a chat. */
+    JsonObject profileView(JsonObject me, JsonObject user) {
+        JsonObject o = userView(me, user);
+        o.add("show_name", user.get("nickname"));
+        for (JsonElement e : db.getAsJsonArray("remarks")) {
+            JsonObject remark = e.getAsJsonObject();
+            if (remark.get("user_id").equals(me.get("id")) && remark.get("to_user_id").equals(user.get("id")))
+                o.add("show_name", remark.get("remark"));
+        }
+        o.addProperty("chat_placeholder", "和" + user.get("nickname").getAsString() + "打个招呼吧");
+        o.addProperty("seal_account", user.has("seal_account") && user.get("seal_account").getAsBoolean());
+        o.add("status_text", user.get("status_text"));
+        return o;
+    }
+
+    /** The signed-in user's chat with a user: up to 20 messages before the one "before", oldest first. */
+    private JsonObject chatMessages(JsonObject me, JsonObject params) {
+        int myId = me.get("id").getAsInt();
+        int partner = params.get("user_id").getAsInt();
+        List<JsonObject> chat = new ArrayList<>();
+        for (JsonElement e : db.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            int from = m.get("from_user_id").getAsInt();
+            int to = m.get("to_user_id").getAsInt();
+            if (from == myId && to == partner || from == partner && to == myId) {
+                if (params.has("before") && m.get("id").getAsString().equals(params.get("before").getAsString()))
+                    break;
+                JsonObject view = m.deepCopy();
+                view.add("sender_id", m.get("from_user_id"));
+                chat.add(view);
+            }
+        }
+        JsonArray page = new JsonArray();
+        chat.subList(Math.max(0, chat.size() - 20), chat.size()).forEach(page::add);
+        JsonObject o = ok();
+        JsonObject settings = new JsonObject();
+        settings.addProperty("chat_placeholder", "和" + find("users", partner).get("nickname").getAsString() + "打个招呼吧");
+        o.add("chat", settings);
+        o.add("messages", page);
+        return o;
+    }
+
+    /** Records a call to a user; a locked ability refuses with its tip. */
+    private JsonObject call(JsonObject me, JsonObject params) {
+        for (JsonElement e : db.getAsJsonArray("abilities")) {
+            JsonObject ability = e.getAsJsonObject();
+            if (ability.get("type").equals(params.get("type")) && ability.has("is_lock") && ability.get("is_lock").getAsBoolean())
+                return error(ability.getAsJsonObject("tip_popup").get("content").getAsString());
+        }
+        JsonObject call = new JsonObject();
+        call.add("from_user_id", me.get("id"));
+        call.add("to_user_id", params.get("user_id"));
+        call.add("type", params.get("type"));
+        db.getAsJsonArray("calls").add(call);
+        return ok();
+    }
+
+    /** Keeps an uploaded file (base64 data) and answers where it can be fetched. */
+    private JsonObject upload(JsonObject me, JsonObject params) {
+        JsonArray uploads = db.getAsJsonArray("uploads");
+        JsonObject upload = new JsonObject();
+        upload.addProperty("id", uploads.size() + 1);
+        upload.add("name", params.get("name"));
+        upload.add("data", params.get("data"));
+        uploads.add(upload);
+        JsonObject o = ok();
+        o.addProperty("url", "http://127.0.0.1:" + getPort() + "/uploads/" + uploads.size());
+        return o;
+    }
+
+    private void serveUpload(HttpExchange exchange) throws IOException {
+        byte[] out;
+        synchronized (this) {
+            JsonObject upload = find("uploads", Integer.parseInt(exchange.getRequestURI().getPath().substring("/uploads/".length())));
+            out = upload == null ? new byte[0] : Base64.getDecoder().decode(upload.get("data").getAsString());
+        }
+        exchange.sendResponseHeaders(out.length == 0 ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /** Opens an unopened red packet of a message sent to the signed-in user. */
+    private JsonObject grabRedPacket(JsonObject me, JsonObject params) {
+        for (JsonElement e : db.getAsJsonArray("messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (!m.has("red_packet") || m.getAsJsonObject("red_packet").get("id").getAsInt() != params.get("red_packet_id").getAsInt())
+                continue;
+            JsonObject packet = m.getAsJsonObject("red_packet");
+            if (!m.get("to_user_id").equals(me.get("id")))
+                return error("这不是给你的红包");
+            if (packet.get("status").getAsInt() != 0)
+                return error("红包已被领取");
+            packet.addProperty("status", 1);
+            JsonObject o = packet.deepCopy();
+            ok().entrySet().forEach(entry -> o.add(entry.getKey(), entry.getValue()));
+            return o;
+        }
+        return error("红包不存在");
+    }
+
+    /** Sets the name the signed-in user sees for a user. */
+    private JsonObject remark(JsonObject me, JsonObject params) {
+        JsonObject user = find("users", params.get("user_id").getAsInt());
+        if (user == null)
+            return error("用户不存在");
+        JsonArray remarks = db.getAsJsonArray("remarks");
+        for (int i = remarks.size() - 1; i >= 0; i--) {
+            JsonObject remark = remarks.get(i).getAsJsonObject();
+            if (remark.get("user_id").equals(me.get("id")) && remark.get("to_user_id").equals(user.get("id")))
+                remarks.remove(i);
+        }
+        JsonObject remark = new JsonObject();
+        remark.add("user_id", me.get("id"));
+        remark.add("to_user_id", user.get("id"));
+        remark.add("remark", params.get("remark"));
+        remarks.add(remark);
+        return profileView(me, user);
     }
 
     /** The messages of a topic after the id "after"; after -1 gives none, only the topic's last id. */

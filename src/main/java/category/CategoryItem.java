@@ -7,9 +7,9 @@ package category;
 public class CategoryItem {
 
     private final String name;
-    private final String type;
-    private final int iconRes;
-    private final Object data;
+    private String type;
+    private int iconRes = -1;
+    private Object data;
     private String tip;
     private int textColorRes = -1;
 
@@ -24,12 +24,22 @@ public class CategoryItem {
         this.data = data;
     }
 
+    /** A choice with no type yet, in the text colour given. */
+    public CategoryItem(String name, int textColorRes) {
+        this.name = name;
+        this.textColorRes = textColorRes;
+    }
+
     public String getName() {
         return name;
     }
 
     public String getType() {
         return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public Object getData() {
@@ -40,8 +50,16 @@ public class CategoryItem {
         return iconRes;
     }
 
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
     public String getTip() {
         return tip;
+    }
+
+    public void setTip(String tip) {
+        this.tip = tip;
     }
 
     public int getTextColorRes() {

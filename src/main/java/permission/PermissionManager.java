@@ -21,6 +21,7 @@ import java.util.Collections;
 public class PermissionManager {
 
     public static final int REQUEST_STORAGE = 1;
+    public static final int REQUEST_RECORD_AUDIO = 2;
 
     private static final PermissionManager instance = new PermissionManager();
 
@@ -31,21 +32,34 @@ public class PermissionManager {
         return instance;
     }
 
+    public boolean hasPermission(String permission) {
+        return ContextCompat.checkSelfPermission(RuntimeData.getInstance().getContext(), permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
     /**
      * Asks for reading the device's audio files. With force, a refusal for good is reported as
      * onForceDenied, otherwise as onPermissionsDenied.
      */
     public void requestStorage(PermissionListener listener, boolean force) {
-        String permission = Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE;
-        Context context = RuntimeData.getInstance().getContext();
-        if (ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED) {
-            listener.onPermissionsGranted(REQUEST_STORAGE);
+        request(Build.VERSION.SDK_INT >= 33 ? Manifest.permission.READ_MEDIA_AUDIO : Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_STORAGE, listener, force);
+    }
+
+    /** Asks for the microphone; the listener (null for none) as in requestStorage. */
+    public void requestRecordAudio(PermissionListener listener, boolean force) {
+        request(Manifest.permission.RECORD_AUDIO, REQUEST_RECORD_AUDIO, listener, force);
+    }
+
+    private void request(String permission, int requestCode, PermissionListener listener, boolean force) {
+        if (hasPermission(permission)) {
+            if (listener != null)
+                listener.onPermissionsGranted(requestCode);
             return;
         }
         pending = listener;
         this.force = force;
+        Context context = RuntimeData.getInstance().getContext();
         context.startActivity(new Intent(context, PermissionActivity.class).putExtra(PermissionActivity.PERMISSION, permission)
-                .putExtra(PermissionActivity.REQUEST_CODE, REQUEST_STORAGE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                .putExtra(PermissionActivity.REQUEST_CODE, requestCode).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** The user's answer, from PermissionActivity. */

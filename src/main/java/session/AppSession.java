@@ -35,6 +35,11 @@ public class AppSession {
         return settings().getString(USER_ID, "");
     }
 
+    /** Whether a user is signed in. */
+    public boolean isLoggedIn() {
+        return !getUserId().isEmpty();
+    }
+
     public String getToken() {
         return settings().getString(TOKEN, "");
     }

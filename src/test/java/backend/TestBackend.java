@@ -33,10 +33,13 @@ public final class TestBackend {
         return backend;
     }
 
-    /** Runs the main looper until done holds, for up to five seconds. */
+    /**
+     * Runs the main looper until done holds, for up to five seconds, with its clock running 20 ms
+     * a step so that what polls on it goes on.
+     */
     public static void await(BooleanSupplier done) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,22 +1,18 @@
 package app.session;
 
+import static backend.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import backend.BackendServer;
 import backend.TestBackend;
 
-import android.os.Looper;
-
 import com.app.model.RuntimeData;
 
-import java.time.Duration;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,19 +38,6 @@ public class SessionFacadeTest {
         }
     };
     private BackendServer backend;
-
-    /** Waits for the condition while the clock runs, so the connection asks for new messages. */
-    private static void await(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(done.getAsBoolean());
-    }
 
     @Before
     public void start() throws Exception {

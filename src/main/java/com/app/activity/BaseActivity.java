@@ -94,6 +94,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        RuntimeData.getInstance().setCurrentActivity(this);
         if (widget != null)
             widget.onResume();
     }
@@ -101,6 +102,8 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        if (RuntimeData.getInstance().getCurrentActivity() == this)
+            RuntimeData.getInstance().setCurrentActivity(null);
         if (widget != null)
             widget.onPause();
     }

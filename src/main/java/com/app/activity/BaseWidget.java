@@ -133,12 +133,16 @@ public abstract class BaseWidget extends FrameLayout implements OnRefreshLoadMor
             Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
     }
 
-    public void setText(TextView view, String text) {
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void setText(TextView view, CharSequence text) {
         if (view != null)
             view.setText(text);
     }
 
-    public void setText(int id, String text) {
+    public void setText(int id, CharSequence text) {
         setText((TextView) findViewById(id), text);
     }
 

@@ -8,7 +8,8 @@ import category.CategoryItem;
 import java.util.List;
 
 /**
- * A list of choices; a tap closes it and hands the position and item to the listener.
+ * A list of choices, each its name and tip; a tap closes it and hands the position and item to the
+ * listener.
  */
 public class SelectCategoryDialog {
 
@@ -32,7 +33,7 @@ public class SelectCategoryDialog {
     public void show() {
         String[] titles = new String[items.size()];
         for (int i = 0; i < titles.length; i++)
-            titles[i] = items.get(i).getName();
+            titles[i] = items.get(i).getTip() == null ? items.get(i).getName() : items.get(i).getName() + items.get(i).getTip();
         new AlertDialog.Builder(context).setItems(titles, (dialog, which) -> {
             if (listener != null)
                 listener.onCategorySelected(which, items.get(which));

@@ -1,9 +1,10 @@
 package com.app.util;
 
+import android.app.Activity;
 import android.content.res.Resources;
 
 /**
- * Small conversions.
+ * Small conversions and checks.
  */
 public class Util {
 
@@ -15,5 +16,10 @@ public class Util {
     /** Scale-independent pixels (text sizes) to pixels on this screen. */
     public static int sp2px(float sp) {
         return (int) (sp * Resources.getSystem().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
+    /** Whether the activity can still show things: not null, finishing or destroyed. */
+    public static boolean isActivityUseable(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 }

@@ -23,7 +23,20 @@ public class GiftView extends LinearLayout {
     /** What the panel reports; every hook does nothing unless overridden. */
     public abstract static class GiftCallback {
 
+        /** A gift was chosen to be sent. */
         public void onSendGift(Gift gift) {
+        }
+
+        public void onGiftPanelShow() {
+        }
+
+        public void onGiftSelected(Gift gift, String extra) {
+        }
+
+        public void onRecharge() {
+        }
+
+        public void onGiftPanelHide() {
         }
     }
 
@@ -43,11 +56,12 @@ public class GiftView extends LinearLayout {
     }
 
     /**
-     * Attaches the panel to its screen. The other arguments (callers pass -1, null, false: no gift
-     * chosen first, no scene, not in a room) are not used by this panel.
+     * Attaches the panel to its screen, for gifts to the user (-1: set later with setUserId). The
+     * other arguments (callers pass null, false: no scene, not in a room) are not used here.
      */
-    public void init(Activity activity, int selectedIndex, String scene, boolean inRoom) {
+    public void init(Activity activity, int userId, String scene, boolean inRoom) {
         this.activity = activity;
+        this.userId = userId;
     }
 
     public void setCallback(GiftCallback callback) {
@@ -57,6 +71,13 @@ public class GiftView extends LinearLayout {
     /** The user the gifts go to. */
     public void setUserId(int userId) {
         this.userId = userId;
+    }
+
+    /** Shows the panel. */
+    public void showPanel() {
+        setVisibility(VISIBLE);
+        if (callback != null)
+            callback.onGiftPanelShow();
     }
 
     public void loadGifts() {

@@ -1,6 +1,6 @@
 package com.syvenex.auchat;
 
-import click.ClickUtil;
+import util.ClickUtil;
 
 import mvp.PresenterContract;
 
@@ -13,9 +13,9 @@ import chat.ChatView;
 
 import common.AppUtil;
 
-import appstate.AppSession;
+import session.AppSession;
 
-import refresh.RefreshEvent;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import category.CategoryItem;
 
@@ -28,8 +28,9 @@ import voice.VoiceRecordListener;
 
 import giftcallback.GiftCallbackHelper;
 
-import permission.PermissionRequester;
-import permission.PermissionUtil;
+import helper.GiftSender;
+
+import permission.PermissionManager;
 
 import inputcallback.InputHelper;
 
@@ -73,7 +74,6 @@ import com.app.model.protocol.bean.InterAction;
 import com.app.model.protocol.bean.RedPacket;
 import com.app.model.protocol.bean.User;
 import com.app.model.protocol.bean.UserDynamic;
-import com.app.util.DisplayHelper;
 import com.app.util.FileUtil;
 import com.app.util.MLog;
 import com.app.util.PictureSelectUtil;
@@ -178,9 +178,9 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
 
     public GiftView.GiftCallback giftListener = new GiftView.GiftCallback() {
         @Override
-        public void onGiftClick(final Gift gift) {
+        public void onSendGift(final Gift gift) {
             setVisibility(giftView, View.GONE);
-            AppUtil.sendGift(gift,null,null,presenter.getUserId());
+            GiftSender.sendGift(gift,null,null,presenter.getUserId());
 
         }
 
@@ -238,7 +238,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
 
     public void startCall(String action)
     {
-        if(AppSession.getInstance().isLoggedIn()){
+        if(!AppSession.getInstance().isLoggedIn()){
             return;
         }
 
@@ -305,14 +305,14 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
         }
         // 0 at the vertical centre of the list, 1 at 200dp or more away from it
         float offsetRatio = (float) Math.min(Math.abs((view.getBottom() + view.getTop()) / 2 - smartRefreshLayout.getHeight() / 2),
-                DisplayHelper.dp2px(200)) / DisplayHelper.dp2px(200);
+                Util.dip2px(200)) / Util.dip2px(200);
         ViewGroup.LayoutParams layoutParams = giftBg.getLayoutParams();
         // Background and text shrink together as the ratio grows. At 100dp from the middle the
         // ratio is 0.5, giving a background of about 70.5dp by 74.5dp and a text scale of 0.75. At
         // 200dp or more it is 51dp by 54dp at scale 0.5. Pixel sizes are truncated by the int
         // casts.
-        layoutParams.height = DisplayHelper.dp2px(90) - (int) (DisplayHelper.dp2px(39) * offsetRatio);
-        layoutParams.width = DisplayHelper.dp2px(95) - (int) (DisplayHelper.dp2px(41) * offsetRatio);
+        layoutParams.height = Util.dip2px(90) - (int) (Util.dip2px(39) * offsetRatio);
+        layoutParams.width = Util.dip2px(95) - (int) (Util.dip2px(41) * offsetRatio);
         giftBg.setLayoutParams(layoutParams);
         TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
         TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
@@ -437,7 +437,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
     public final void handleRedPacketClick(int position) {
         ChatMsgDM msgDM = presenter.getMessage(position);
         if (msgDM.getRedPacket().getStatus() == 0) {
-            presenter.openRedPacket(position);
+            presenter.grabRedPacket(msgDM.getRedPacket(), position);
         } else {
             presenter.openUrl(msgDM.getRedPacket().getClient_url());
         }
@@ -491,7 +491,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
         recyclerView.setLayoutManager(new ChatScrollLayoutManager(getContext()));
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
-        smartRefreshLayout.id0(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         presenter.getUserAction().setCallback(null);
 
@@ -585,7 +585,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshEvent refreshEvent) {
+    public void onRefresh(@NonNull RefreshLayout refreshEvent) {
         // 刷新消息
         presenter.refreshChat();
     }
@@ -627,7 +627,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
 
 
     public void openCamera() {
-        if(AppSession.getInstance().isLoggedIn()){
+        if(!AppSession.getInstance().isLoggedIn()){
             return;
         }
         PictureSelectUtil.openCamera();
@@ -698,7 +698,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
     public void requestDataFinish() {
         super.requestDataFinish();
         if (null != smartRefreshLayout) {
-            smartRefreshLayout.Ng18();
+            smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -931,7 +931,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
 
         @Override
         public boolean isRecordEnabled() {
-            if(AppSession.getInstance().isLoggedIn()){
+            if(!AppSession.getInstance().isLoggedIn()){
                 return false;
             }
             return true;
@@ -950,10 +950,10 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
 
         @Override
         public boolean requestPermission() {
-            if (PermissionUtil.getInstance().hasPermission(Manifest.permission.RECORD_AUDIO)) {
+            if (PermissionManager.getInstance().hasPermission(Manifest.permission.RECORD_AUDIO)) {
                 return false;
             }
-            PermissionRequester.getInstance().request(null, true);
+            PermissionManager.getInstance().requestRecordAudio(null, true);
             return true;
         }
 
@@ -1053,7 +1053,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
     @Override
     public void showGift() {
         if (null != giftView) {
-            giftView.refreshData();
+            giftView.loadGifts();
             giftView.showPanel();
         }
     }
@@ -1073,11 +1073,11 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
             // when picked.
             if(button.isIs_lock())
             {
-                item.setIcon(R.mipmap.icon_dialog_status_lock);
+                item.setIconRes(R.mipmap.icon_dialog_status_lock);
             }
             if(!TextUtils.isEmpty(button.getPrice_text()))
             {
-                item.setPriceText("(" + button.getPrice_text() + ")");
+                item.setTip("(" + button.getPrice_text() + ")");
             }
             if(!TextUtils.isEmpty(button.getType()))
             {
@@ -1092,7 +1092,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
         categoryItems.add(new CategoryItem("取消",R.color.other_color));
 
         SelectCategoryDialog dialog = new SelectCategoryDialog(getContext(), categoryItems);
-        dialog.setListener(categoryListener);
+        dialog.setOnCategorySelectedListener(categoryListener);
         dialog.show();
     }
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * The parameters of a user's screen: who the user is, or which of their dynamics to show and
- * whether its comment input opens at once.
+ * whether its comment input opens at once; action names what the screen was opened for.
  */
 public class UserForm implements Serializable {
 
@@ -14,6 +14,7 @@ public class UserForm implements Serializable {
     public String avatar_url;
     public String dynamicid;
     public boolean isNeedStartShowSofterInput;
+    public String action;
 
     public void setUserid(int userid) {
         this.userid = userid;

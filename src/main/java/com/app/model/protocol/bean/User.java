@@ -6,7 +6,9 @@ import java.util.List;
 
 /**
  * A user as the signed-in user sees them: followed, blacklisted, already accosted; their profile
- * (avatar, sex 1 = man, age, real-person mark) and noble decorations, medals and tags.
+ * (avatar, sex 1 = man, age, real-person mark) and noble decorations, medals and tags; in a chat
+ * the name shown (the remark, else the nickname), the input's placeholder, their newest dynamic and
+ * whether their account is sealed, with its notice.
  */
 public class User extends BaseProtocol {
 
@@ -27,6 +29,18 @@ public class User extends BaseProtocol {
     private List<String> nameplate_urls;
     private List<Medals> medals;
     private int medal_num;
+    private String show_name;
+    private String chat_placeholder;
+    private UserDynamic newest_feed;
+    private boolean seal_account;
+    private String status_text;
+
+    public User() {
+    }
+
+    public User(int id) {
+        this.id = id;
+    }
 
     public int getId() {
         return id;
@@ -98,6 +112,30 @@ public class User extends BaseProtocol {
 
     public int getMedal_num() {
         return medal_num;
+    }
+
+    public String getShowName() {
+        return show_name;
+    }
+
+    public void setShow_name(String show_name) {
+        this.show_name = show_name;
+    }
+
+    public String getChat_placeholder() {
+        return chat_placeholder;
+    }
+
+    public UserDynamic getNewest_feed() {
+        return newest_feed;
+    }
+
+    public boolean isSealAccount() {
+        return seal_account;
+    }
+
+    public String getStatus_text() {
+        return status_text;
     }
 
     /** Takes the relation flags of a fresher copy of the same user. */

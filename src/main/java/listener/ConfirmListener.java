@@ -1,0 +1,10 @@
+package listener;
+
+import android.app.Dialog;
+
+/**
+ * Told when a confirm dialog is confirmed.
+ */
+public interface ConfirmListener {
+    void confirm(Dialog dialog);
+}
