@@ -1,6 +1,7 @@
 package detail;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.app.model.RuntimeData;
 import com.app.model.net.HttpApi;
@@ -210,7 +211,7 @@ public class DynamicDetailPresenter implements PresenterContract {
         settings().edit().putBoolean(COMMENT_TIP_CLOSED, true).apply();
     }
 
-    private android.content.SharedPreferences settings() {
+    private SharedPreferences settings() {
         return RuntimeData.getInstance().getContext().getSharedPreferences(AppSession.SETTINGS, Context.MODE_PRIVATE);
     }
 
