@@ -39,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static mvp.ToastView.failed;
+
 import mvp.PresenterContract;
 import navigation.Navigator;
 
@@ -60,7 +62,7 @@ public class ChatPresenter implements PresenterContract {
             Map<String, Object> params = new HashMap<>();
             params.put("user_id", userId);
             HttpApi.getInstance().post("/reports", params, BaseProtocol.class, data -> {
-                if (!failed(data))
+                if (!failed(data, view))
                     view.showToast("举报成功");
             });
         }
@@ -79,7 +81,7 @@ public class ChatPresenter implements PresenterContract {
             Map<String, Object> params = new HashMap<>();
             params.put("user_id", id);
             HttpApi.getInstance().get("/users/profile", params, User.class, data -> {
-                if (released || failed(data))
+                if (released || failed(data, view))
                     return;
                 if (data.getId() == userId) {
                     chatUser = data;
@@ -191,7 +193,7 @@ public class ChatPresenter implements PresenterContract {
             params.put("before", before);
         HttpApi.getInstance().get("/chats/messages", params, ChatMessagesP.class, data -> {
             view.requestDataFinish();
-            if (failed(data))
+            if (failed(data, view))
                 return;
             if (before == null) {
                 messages.clear();
@@ -209,7 +211,7 @@ public class ChatPresenter implements PresenterContract {
     public void loadData() {
         userAction.loadUser(userId);
         HttpApi.getInstance().get("/chats/fast_replies", new HashMap<>(), FastRepliesP.class, data -> {
-            if (!failed(data))
+            if (!failed(data, view))
                 view.onFastReplies(data.getFast_replies());
         });
     }
@@ -323,7 +325,7 @@ public class ChatPresenter implements PresenterContract {
         params.put("name", path.substring(path.lastIndexOf('/') + 1));
         params.put("data", Base64.encodeToString(bytes, Base64.NO_WRAP));
         HttpApi.getInstance().post("/uploads", params, UploadP.class, data -> {
-            if (!failed(data))
+            if (!failed(data, view))
                 uploaded.onUrl(data.getUrl());
         });
     }
@@ -366,7 +368,7 @@ public class ChatPresenter implements PresenterContract {
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
         HttpApi.getInstance().get("/users/abilities", params, AbilitiesP.class, data -> {
-            if (failed(data))
+            if (failed(data, view))
                 return;
             abilities = data;
             view.onAbilities(data, forceShow);
@@ -402,7 +404,7 @@ public class ChatPresenter implements PresenterContract {
         params.put("user_id", userId);
         params.put("type", type);
         HttpApi.getInstance().post("/calls", params, BaseProtocol.class, data -> {
-            if (!failed(data))
+            if (!failed(data, view))
                 view.showToast("正在呼叫对方");
         });
     }
@@ -411,7 +413,7 @@ public class ChatPresenter implements PresenterContract {
         Map<String, Object> params = new HashMap<>();
         params.put("user_id", userId);
         HttpApi.getInstance().post("/users/black", params, User.class, data -> {
-            if (!failed(data))
+            if (!failed(data, view))
                 view.showToast(data.isBlacking() ? "已拉黑" : "已取消拉黑");
         });
     }
@@ -425,7 +427,7 @@ public class ChatPresenter implements PresenterContract {
         params.put("user_id", id);
         params.put("top", top);
         HttpApi.getInstance().post("/chats/top", params, BaseProtocol.class, data -> {
-            if (failed(data))
+            if (failed(data, view))
                 return;
             ChatListDM.setTop(id, top);
             view.showToast(top ? "已置顶" : "已取消置顶");
@@ -437,7 +439,7 @@ public class ChatPresenter implements PresenterContract {
         params.put("user_id", userId);
         params.put("remark", remark);
         HttpApi.getInstance().post("/users/remark", params, User.class, data -> {
-            if (failed(data))
+            if (failed(data, view))
                 return;
             chatUser = data;
             view.onUserUpdated(data);
@@ -458,7 +460,7 @@ public class ChatPresenter implements PresenterContract {
         Map<String, Object> params = new HashMap<>();
         params.put("red_packet_id", redPacket.getId());
         HttpApi.getInstance().post("/red_packets/grab", params, RedPacket.class, data -> {
-            if (failed(data))
+            if (failed(data, view))
                 return;
             ChatMsgDM message = getMessage(position);
             if (message != null && message.isRedPacket())
@@ -466,12 +468,5 @@ public class ChatPresenter implements PresenterContract {
             view.onMessageChanged(position);
             view.showToast("抢到" + data.getAmount() + "金币");
         });
-    }
-
-    /** Shows the server's message when it refused a request; true when the request failed. */
-    private boolean failed(BaseProtocol data) {
-        if (data != null && !data.isErrorNone())
-            view.showToast(data.getError_reason());
-        return data == null || !data.isErrorNone();
     }
 }

@@ -13,10 +13,12 @@ import com.app.model.protocol.bean.User;
 
 import java.util.List;
 
+import mvp.ToastView;
+
 /**
  * The one-to-one chat screen as its presenter and adapter see it.
  */
-public interface ChatView {
+public interface ChatView extends ToastView {
 
     void onMessageClick(View view, int position);
 
@@ -60,7 +62,6 @@ public interface ChatView {
 
     void requestDataFinish();
 
-    void showToast(String msg);
 
     Context getContext();
 }

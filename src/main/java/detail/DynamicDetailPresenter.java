@@ -19,6 +19,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static mvp.ToastView.failed;
+
 import mvp.PresenterContract;
 import session.AppSession;
 
@@ -111,7 +113,7 @@ public class DynamicDetailPresenter implements PresenterContract {
         HttpApi.getInstance().post("/dynamics/comments", params, DynamicComment.class, new RequestDataCallback<DynamicComment>() {
             @Override
             public void dataCallback(DynamicComment data) {
-                if (!failed(data))
+                if (!failed(data, view))
                     view.onCommentAdded(data);
             }
         });
@@ -123,7 +125,7 @@ public class DynamicDetailPresenter implements PresenterContract {
         HttpApi.getInstance().post("/dynamics/comments/delete", params, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
-                if (failed(data))
+                if (failed(data, view))
                     return;
                 if (dynamic != null)
                     dynamic.changeComment_num(-1);
@@ -151,7 +153,7 @@ public class DynamicDetailPresenter implements PresenterContract {
         HttpApi.getInstance().post("/reports", params, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
-                if (!failed(data))
+                if (!failed(data, view))
                     view.showToast("举报成功");
             }
         });
@@ -175,7 +177,7 @@ public class DynamicDetailPresenter implements PresenterContract {
         HttpApi.getInstance().post(path, params, User.class, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User data) {
-                if (failed(data))
+                if (failed(data, view))
                     return;
                 user.updateFrom(data);
                 if (position >= 0)
@@ -191,7 +193,7 @@ public class DynamicDetailPresenter implements PresenterContract {
         HttpApi.getInstance().post("/dynamics/like", params, Dynamic.class, new RequestDataCallback<Dynamic>() {
             @Override
             public void dataCallback(Dynamic data) {
-                if (failed(data))
+                if (failed(data, view))
                     return;
                 rows.get(position).updateLike(data);
                 if (data.isIs_like())
@@ -213,12 +215,5 @@ public class DynamicDetailPresenter implements PresenterContract {
 
     private SharedPreferences settings() {
         return RuntimeData.getInstance().getContext().getSharedPreferences(AppSession.SETTINGS, Context.MODE_PRIVATE);
-    }
-
-    /** Shows the server's message when it refused a request; true when the request failed. */
-    private boolean failed(BaseProtocol data) {
-        if (data != null && !data.isErrorNone())
-            view.showToast(data.getError_reason());
-        return data == null || !data.isErrorNone();
     }
 }

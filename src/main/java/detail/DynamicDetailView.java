@@ -3,10 +3,12 @@ package detail;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.DynamicComment;
 
+import mvp.ToastView;
+
 /**
  * The dynamic detail screen as its presenter sees it.
  */
-public interface DynamicDetailView {
+public interface DynamicDetailView extends ToastView {
 
     /** The dynamic arrived: the gift panel targets its author. */
     void onDynamicLoaded(Dynamic dynamic);
@@ -38,6 +40,4 @@ public interface DynamicDetailView {
     void onPageRefresh();
 
     void requestDataFinish();
-
-    void showToast(String msg);
 }

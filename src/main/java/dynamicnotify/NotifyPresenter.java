@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static mvp.ToastView.failed;
+
 import mvp.PresenterContract;
 
 /**
@@ -61,7 +63,7 @@ public class NotifyPresenter implements PresenterContract {
         HttpApi.getInstance().get("/notifications", params, NotifyListP.class, new RequestDataCallback<NotifyListP>() {
             @Override
             public void dataCallback(NotifyListP data) {
-                if (!failed(data)) {
+                if (!failed(data, view)) {
                     if (pageNumber == 1)
                         notifications.clear();
                     notifications.addAll(data.getNotifications());
@@ -82,7 +84,7 @@ public class NotifyPresenter implements PresenterContract {
         HttpApi.getInstance().post("/dynamics/comments", params, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
-                if (failed(data))
+                if (failed(data, view))
                     return;
                 replyTarget = null;
                 view.clearInput();
@@ -96,7 +98,7 @@ public class NotifyPresenter implements PresenterContract {
         HttpApi.getInstance().post("/users/accost", params, User.class, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User data) {
-                if (failed(data))
+                if (failed(data, view))
                     return;
                 for (DynamicNotify notification : notifications) {
                     if (notification.getUser().getId() == data.getId())
@@ -105,12 +107,5 @@ public class NotifyPresenter implements PresenterContract {
                 view.playAccostAnimation(data.isAccosted(), position);
             }
         });
-    }
-
-    /** Shows the server's message when it refused a request; true when the request failed. */
-    private boolean failed(BaseProtocol data) {
-        if (data != null && !data.isErrorNone())
-            view.showToast(data.getError_reason());
-        return data == null || !data.isErrorNone();
     }
 }

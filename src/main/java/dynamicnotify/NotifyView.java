@@ -1,9 +1,11 @@
 package dynamicnotify;
 
+import mvp.ToastView;
+
 /**
  * The notify screen as its presenter sees it.
  */
-public interface NotifyView {
+public interface NotifyView extends ToastView {
 
     void clearInput();
 
@@ -12,6 +14,4 @@ public interface NotifyView {
     void playAccostAnimation(boolean select, int index);
 
     void onListUpdated(boolean empty);
-
-    void showToast(String msg);
 }

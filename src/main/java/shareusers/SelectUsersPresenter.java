@@ -15,6 +15,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static mvp.ToastView.failed;
+
 import mvp.PresenterContract;
 
 /**
@@ -104,12 +106,8 @@ public class SelectUsersPresenter implements PresenterContract {
         HttpApi.getInstance().post("/shares", params, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
-                if (data == null)
+                if (failed(data, view))
                     return;
-                if (!data.isErrorNone()) {
-                    view.showToast(data.getError_reason());
-                    return;
-                }
                 view.showToast("分享成功");
                 view.finishDelayed();
             }

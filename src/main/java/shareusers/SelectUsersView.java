@@ -1,15 +1,15 @@
 package shareusers;
 
+import mvp.ToastView;
+
 /**
  * A page of users to share to, as its presenter sees it.
  */
-public interface SelectUsersView {
+public interface SelectUsersView extends ToastView {
 
     void onSelectionChanged();
 
     void onDataUpdated(boolean isEmpty);
 
     void finishDelayed();
-
-    void showToast(String msg);
 }

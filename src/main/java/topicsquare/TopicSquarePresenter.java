@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import static mvp.ToastView.failed;
+
 import mvp.PresenterContract;
 import navigation.Navigator;
 
@@ -73,7 +75,7 @@ public class TopicSquarePresenter implements PresenterContract {
         HttpApi.getInstance().get("/topics/dynamics", params, DynamicListP.class, new RequestDataCallback<DynamicListP>() {
             @Override
             public void dataCallback(DynamicListP data) {
-                if (!failed(data)) {
+                if (!failed(data, view)) {
                     if (page == 1) {
                         dynamics.clear();
                         view.bindTopic(data.getTopic());
@@ -97,7 +99,7 @@ public class TopicSquarePresenter implements PresenterContract {
         HttpApi.getInstance().post("/reports", params, BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
-                if (!failed(data))
+                if (!failed(data, view))
                     view.showToast("举报成功");
             }
         });
@@ -122,7 +124,7 @@ public class TopicSquarePresenter implements PresenterContract {
         HttpApi.getInstance().post(path, params, User.class, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User data) {
-                if (failed(data))
+                if (failed(data, view))
                     return;
                 for (int i = 0; i < dynamics.size(); i++) {
                     if (dynamics.get(i).getUser().getId() == data.getId()) {
@@ -144,7 +146,7 @@ public class TopicSquarePresenter implements PresenterContract {
         HttpApi.getInstance().post("/dynamics/like", params, Dynamic.class, new RequestDataCallback<Dynamic>() {
             @Override
             public void dataCallback(Dynamic data) {
-                if (failed(data))
+                if (failed(data, view))
                     return;
                 dynamic.updateLike(data);
                 if (data.isIs_like())
@@ -153,12 +155,5 @@ public class TopicSquarePresenter implements PresenterContract {
                     view.onDataChanged(false, position);
             }
         });
-    }
-
-    /** Shows the server's message when it refused a request; true when the request failed. */
-    private boolean failed(BaseProtocol data) {
-        if (data != null && !data.isErrorNone())
-            view.showToast(data.getError_reason());
-        return data == null || !data.isErrorNone();
     }
 }

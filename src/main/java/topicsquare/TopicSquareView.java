@@ -3,10 +3,12 @@ package topicsquare;
 import com.app.model.protocol.bean.Dynamic;
 import com.app.model.protocol.bean.TopicSquare;
 
+import mvp.ToastView;
+
 /**
  * What the topic square presenter tells its screen.
  */
-public interface TopicSquareView {
+public interface TopicSquareView extends ToastView {
 
     void bindTopic(TopicSquare topic);
 
@@ -22,6 +24,4 @@ public interface TopicSquareView {
     void requestDataFinish(boolean lastPage);
 
     void onRefresh();
-
-    void showToast(String msg);
 }
