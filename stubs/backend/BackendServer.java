@@ -193,6 +193,14 @@ public class BackendServer {
         return null;
     }
 
+    /** The id for a new record of the table: one above the highest. */
+    int nextId(String table) {
+        int id = 0;
+        for (JsonElement e : db.getAsJsonArray(table))
+            id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
+        return id + 1;
+    }
+
     /** Whether the table of pairs holds [a, b]. */
     boolean has(String table, int a, int b) {
         for (JsonElement e : db.getAsJsonArray(table)) {
@@ -304,7 +312,7 @@ public class BackendServer {
             return error("请输入内容");
         JsonArray comments = db.getAsJsonArray("comments");
         JsonObject comment = new JsonObject();
-        comment.addProperty("id", comments.get(comments.size() - 1).getAsJsonObject().get("id").getAsInt() + 1);
+        comment.addProperty("id", nextId("comments"));
         comment.add("dynamic_id", params.get("dynamic_id"));
         comment.add("user_id", me.get("id"));
         comment.add("content", params.get("content"));
@@ -495,7 +503,7 @@ public class BackendServer {
             return error("没有订阅的话题");
         JsonArray messages = db.getAsJsonArray("im_messages");
         JsonObject message = new JsonObject();
-        message.addProperty("id", messages.size() + 1);
+        message.addProperty("id", nextId("im_messages"));
         message.add("topic", params.get("topic"));
         message.add("from_user_id", me.get("id"));
         message.add("content", params.get("content"));
@@ -514,15 +522,11 @@ public class BackendServer {
         String type = sent.get("type").getAsString();
         if (!type.equals("text") && !type.equals("image") && !type.equals("voice"))
             return;
-        JsonArray messages = db.getAsJsonArray("messages");
-        int id = 0;
-        for (JsonElement e : messages)
-            id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
-        sent.addProperty("id", id + 1);
+        sent.addProperty("id", nextId("messages"));
         sent.remove("sender_id");
         sent.add("from_user_id", me.get("id"));
         sent.addProperty("to_user_id", Integer.parseInt(partner));
-        messages.add(sent);
+        db.getAsJsonArray("messages").add(sent);
     }
 
     /** A user's profile as the signed-in user sees it in a chat. */
@@ -584,14 +588,13 @@ public class BackendServer {
 
     /** Keeps an uploaded file (base64 data) and answers where it can be fetched. */
     private JsonObject upload(JsonObject me, JsonObject params) {
-        JsonArray uploads = db.getAsJsonArray("uploads");
         JsonObject upload = new JsonObject();
-        upload.addProperty("id", uploads.size() + 1);
+        upload.addProperty("id", nextId("uploads"));
         upload.add("name", params.get("name"));
         upload.add("data", params.get("data"));
-        uploads.add(upload);
+        db.getAsJsonArray("uploads").add(upload);
         JsonObject o = ok();
-        o.addProperty("url", "http://127.0.0.1:" + getPort() + "/uploads/" + uploads.size());
+        o.addProperty("url", "http://127.0.0.1:" + getPort() + "/uploads/" + upload.get("id").getAsInt());
         return o;
     }
 
