@@ -33,13 +33,19 @@ public final class TestBackend {
         return backend;
     }
 
-    /**
-     * Runs the main looper until done holds, for up to five seconds, with its clock running 20 ms
-     * a step so that what polls on it goes on.
-     */
+    /** Runs the main looper until done holds, for up to five seconds. */
     public static void await(BooleanSupplier done) {
+        await(done, Duration.ZERO);
+    }
+
+    /** As await, with the looper's clock running 20 ms a step, so that what polls on it goes on. */
+    public static void awaitRunning(BooleanSupplier done) {
+        await(done, Duration.ofMillis(20));
+    }
+
+    private static void await(BooleanSupplier done, Duration step) {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            shadowOf(Looper.getMainLooper()).idleFor(step);
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -1,6 +1,6 @@
 package app.session;
 
-import static backend.TestBackend.await;
+import static backend.TestBackend.awaitRunning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -55,19 +55,19 @@ public class SessionFacadeTest {
     @Test
     public void logsInSubscribesSendsFetchesAndResets() {
         session.login();
-        await(session::isReady);
+        awaitRunning(session::isReady);
         session.open();
         assertTrue(session.isConnected());
         session.subscribe("room:7", callback);
-        await(() -> received.contains("subscribed room:7"));
+        awaitRunning(() -> received.contains("subscribed room:7"));
 
         session.sendMessage("大家好", true, 2);
-        await(() -> received.contains("大家好"));
+        awaitRunning(() -> received.contains("大家好"));
         assertEquals(1, backend.db.getAsJsonArray("im_messages").get(0).getAsJsonObject().get("from_user_id").getAsInt());
 
         String[] value = new String[1];
         session.load("welcome", (key, v) -> value[0] = v);
-        await(() -> "欢迎来到聊天".equals(value[0]));
+        awaitRunning(() -> "欢迎来到聊天".equals(value[0]));
 
         session.reset();
         assertFalse(session.isReady());
@@ -79,30 +79,30 @@ public class SessionFacadeTest {
     public void aFetchedValueIsKeptUntilForcedOrReset() {
         String[] value = new String[1];
         session.load("notice", (key, v) -> value[0] = v);
-        await(() -> "请文明聊天".equals(value[0]));
+        awaitRunning(() -> "请文明聊天".equals(value[0]));
         backend.db.getAsJsonObject("im_values").addProperty("notice", "新的公告");
 
         session.load("notice", (key, v) -> value[0] = v);
         assertEquals("请文明聊天", value[0]);
         session.fetch("notice", true, (key, v) -> value[0] = v);
-        await(() -> "新的公告".equals(value[0]));
+        awaitRunning(() -> "新的公告".equals(value[0]));
 
         session.load("missing", (key, v) -> value[0] = v);
-        await(() -> value[0] == null);
+        awaitRunning(() -> value[0] == null);
     }
 
     @Test
     public void onlyMessagesAfterTheSubscriptionOfItsTopicArrive() {
         session.open();
         session.subscribe("room:7", callback);
-        await(() -> received.contains("subscribed room:7"));
+        awaitRunning(() -> received.contains("subscribed room:7"));
         session.sendMessage("第一条", false, 0);
-        await(() -> received.contains("第一条"));
+        awaitRunning(() -> received.contains("第一条"));
 
         session.subscribe("room:8", callback);
-        await(() -> received.contains("subscribed room:8"));
+        awaitRunning(() -> received.contains("subscribed room:8"));
         session.sendMessage("第二条", false, 0);
-        await(() -> received.contains("第二条"));
+        awaitRunning(() -> received.contains("第二条"));
         assertEquals(List.of("subscribed room:7", "第一条", "subscribed room:8", "第二条"), received);
     }
 }

@@ -1,6 +1,6 @@
 package com.syvenex.auchat;
 
-import static backend.TestBackend.await;
+import static backend.TestBackend.awaitRunning;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +76,7 @@ public class ChatAuWidgetTest {
         controller = Robolectric.buildActivity(ChatAuActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChatAuActivity.class).putExtra(BaseActivity.PARAM, form)).setup();
         widget = (ChatAuWidget) controller.get().widget;
-        await(() -> widget.presenter.getChatUser() != null);
+        awaitRunning(() -> widget.presenter.getChatUser() != null);
     }
 
     private String title() {
@@ -85,7 +85,7 @@ public class ChatAuWidgetTest {
 
     /** The row at the position, scrolled to again until it is laid out (the chat follows its newest row). */
     private View row(int position) {
-        await(() -> {
+        awaitRunning(() -> {
             boolean shown = widget.recyclerView.findViewHolderForAdapterPosition(position) != null;
             widget.recyclerView.scrollToPosition(position);
             return shown;
@@ -130,23 +130,23 @@ public class ChatAuWidgetTest {
         assertEquals("小鹿", title());
         assertEquals(6, widget.adapter.getItemCount());
         assertEquals("在吗", rowText(0));
-        await(() -> SessionFacade.getInstance().isReady());
+        awaitRunning(() -> SessionFacade.getInstance().isReady());
 
         EditText text = widget.chatInput.getEtContent();
         text.setText("好呀");
-        await(() -> backend.db.getAsJsonArray("im_messages").toString().contains("input_status"));
+        awaitRunning(() -> backend.db.getAsJsonArray("im_messages").toString().contains("input_status"));
         Thread.sleep(600);
         widget.chatInput.getChildAt(1).performClick();
-        await(() -> "好呀".equals(lastMessage().get("content").getAsString()));
+        awaitRunning(() -> "好呀".equals(lastMessage().get("content").getAsString()));
         assertEquals(2, lastMessage().get("to_user_id").getAsInt());
         assertEquals(7, widget.adapter.getItemCount());
         assertEquals("", text.getText().toString());
 
         partnerSends("{\"type\":\"input_status\",\"status\":1,\"sender_id\":2}");
-        await(() -> "对方正在输入...".equals(title()));
+        awaitRunning(() -> "对方正在输入...".equals(title()));
         partnerSends("{\"type\":\"text\",\"content\":\"那就周六\",\"sender_id\":2}");
         partnerSends("{\"type\":\"input_status\",\"status\":0,\"sender_id\":2}");
-        await(() -> widget.adapter.getItemCount() == 8 && "小鹿".equals(title()));
+        awaitRunning(() -> widget.adapter.getItemCount() == 8 && "小鹿".equals(title()));
         assertEquals("那就周六", rowText(7));
     }
 
@@ -154,22 +154,22 @@ public class ChatAuWidgetTest {
     public void aLockedAbilityShowsItsTipInsteadOfCallingAndTheOthersReachThePartner() {
         open(2);
         widget.findViewById(R.id.iv_top_right).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        awaitRunning(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         choose("语音通话");
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("和TA多聊几句，亲密度达到5后解锁语音通话", ((TextView) tip.findViewById(com.app.base.R.id.tv_center)).getText().toString());
 
         widget.findViewById(R.id.iv_top_right).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        awaitRunning(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
         choose("视频通话(10金币/分钟)");
-        await(() -> backend.db.getAsJsonArray("calls").size() == 1);
+        awaitRunning(() -> backend.db.getAsJsonArray("calls").size() == 1);
         assertEquals("video", backend.db.getAsJsonArray("calls").get(0).getAsJsonObject().get("type").getAsString());
 
         widget.findViewById(R.id.iv_gift).performClick();
         ViewGroup gifts = (ViewGroup) widget.giftView.getChildAt(1);
-        await(() -> gifts.getChildCount() == 3);
+        awaitRunning(() -> gifts.getChildCount() == 3);
         gifts.getChildAt(1).performClick();
-        await(() -> backend.db.getAsJsonArray("sent_gifts").size() == 1);
+        awaitRunning(() -> backend.db.getAsJsonArray("sent_gifts").size() == 1);
         assertEquals(2, backend.db.getAsJsonArray("sent_gifts").get(0).getAsJsonObject().get("to_user_id").getAsInt());
         assertEquals(View.GONE, widget.giftView.getVisibility());
     }
@@ -182,7 +182,7 @@ public class ChatAuWidgetTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof RedPacketDialog);
         dialog.findViewById(com.bravatro.kiwi.R.id.tv_open).performClick();
-        await(() -> "已领取".equals(rowText(4)));
+        awaitRunning(() -> "已领取".equals(rowText(4)));
         assertEquals(1, backend.db.getAsJsonArray("messages").get(4).getAsJsonObject().getAsJsonObject("red_packet").get("status").getAsInt());
     }
 
@@ -201,19 +201,19 @@ public class ChatAuWidgetTest {
     public void theRemarkReachesTheBackendAndTheTitle() {
         open(2);
         widget.findViewById(R.id.iv_top_right).performClick();
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        awaitRunning(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         choose("备注");
         AddRemarkDialog dialog = (AddRemarkDialog) ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(com.bravatro.kiwi.R.id.et_remark)).setText("鹿鹿");
         dialog.findViewById(com.bravatro.kiwi.R.id.tv_confirm).performClick();
-        await(() -> "鹿鹿".equals(title()) && !dialog.isShowing());
+        awaitRunning(() -> "鹿鹿".equals(title()) && !dialog.isShowing());
         assertEquals(JsonParser.parseString("{\"user_id\":1,\"to_user_id\":2,\"remark\":\"鹿鹿\"}"), backend.db.getAsJsonArray("remarks").get(0));
     }
 
     @Test
     public void aPickedImageAndARecordingAreUploadedAndSent() throws Exception {
         open(2);
-        await(() -> SessionFacade.getInstance().isReady());
+        awaitRunning(() -> SessionFacade.getInstance().isReady());
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "sea.jpg");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         // The picker ignores a call within 600 ms of the clock's start, as a double tap.
@@ -223,7 +223,7 @@ public class ChatAuWidgetTest {
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
         shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
-        await(() -> lastMessage().has("image"));
+        awaitRunning(() -> lastMessage().has("image"));
         assertTrue(lastMessage().getAsJsonObject("image").get("big_url").getAsString().endsWith("/uploads/1"));
 
         View talk = widget.chatInput.getChildAt(3);
@@ -233,7 +233,7 @@ public class ChatAuWidgetTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        await(() -> lastMessage().has("audio_url"));
+        awaitRunning(() -> lastMessage().has("audio_url"));
         assertEquals(2000, lastMessage().get("duration").getAsLong());
         assertEquals(2, backend.db.getAsJsonArray("uploads").size());
     }
