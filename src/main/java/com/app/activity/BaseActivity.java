@@ -70,6 +70,15 @@ public class BaseActivity extends AppCompatActivity {
         view.setOnClickListener(listener);
     }
 
+    /** Shows the title in the top bar's title view, where the screen's layout has one. */
+    @Override
+    public void setTitle(CharSequence title) {
+        super.setTitle(title);
+        TextView view = findViewById(R.id.txt_top_center);
+        if (view != null)
+            view.setText(title);
+    }
+
     public void setLeftPic(int imageRes, View.OnClickListener listener) {
         ImageView view = findViewById(R.id.iv_top_left);
         view.setImageResource(imageRes);

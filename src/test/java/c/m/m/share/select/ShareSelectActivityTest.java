@@ -85,6 +85,7 @@ public class ShareSelectActivityTest {
 
     @Test
     public void sharesToTwoPickedUsersAndCloses() {
+        assertEquals("邀请好友", bar(R.id.txt_top_center).getText().toString());
         assertEquals(2, activity.tabLayout.getTabCount());
         assertEquals(1, activity.viewPager.getCurrentItem());
         bar(R.id.btn_top_right).performClick();
