@@ -15,8 +15,8 @@ import com.app.util.MusicManageUtil;
 import k.i.w.i.m.music_manage.R;
 
 /**
- * The player's song list: a row per song, the playing one marked; a tap plays the song, and in edit
- * mode each row's delete button removes it.
+ * The player's song list: a row per song, the row at the player's playing position marked; a tap
+ * plays the song, and in edit mode each row's delete button removes it.
  */
 public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> {
 
@@ -27,21 +27,20 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
     }
 
     private Callback callback;
-    private int playingPosition = -1;
     private boolean editMode;
 
     public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
-    /** Marks the row of the playing song and redraws the rows. */
+    /** Moves the player's playing position (where its song now stands in the list) and redraws the rows. */
     public void setPlayingPosition(int position) {
-        playingPosition = position;
+        MusicManageUtil.Companion.getInstance().setPlayingMusicPosition(position);
         notifyDataSetChanged();
     }
 
     public void clearPlaying() {
-        playingPosition = -1;
+        MusicManageUtil.Companion.getInstance().setPlayingMusicPosition(-1);
     }
 
     public void setEditMode(boolean editMode) {
@@ -63,6 +62,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         holder.itemView.setOnClickListener(v -> {
             if (callback != null)
                 callback.onPlay(holder.getAdapterPosition());
+            notifyDataSetChanged();
         });
         holder.deleteView.setOnClickListener(v -> {
             if (callback != null)
@@ -77,7 +77,7 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
         holder.nameView.setText(music.getName());
         holder.durationView.setText(BaseUtil.getDuration(music.getDuration() / 1000));
         holder.deleteView.setVisibility(editMode ? View.VISIBLE : View.GONE);
-        holder.itemView.setSelected(position == playingPosition);
+        holder.itemView.setSelected(position == MusicManageUtil.Companion.getInstance().getPlayingMusicPosition());
     }
 
     @Override

@@ -115,6 +115,11 @@ public class MusicManageUtil implements XAgoraVideoEngine.MusicStateListener {
         return playingMusicPosition;
     }
 
+    /** Where the playing song now stands in the list being edited in place; its editor moves it. */
+    public void setPlayingMusicPosition(int position) {
+        playingMusicPosition = position;
+    }
+
     public LocalMusic getPlayingMusic() {
         return playingMusic;
     }

@@ -141,6 +141,9 @@ public class DialogsTest {
         VoiceRoomUserCategoryDialog dialog = voiceRoomDialog("{\"id\":5,\"nickname\":\"林夕\",\"medals\":[{\"icon_url\":\"\"}],\"medal_num\":1}");
         assertEquals("ID:5", ((TextView) dialog.findViewById(R.id.uid_tag_view)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.arl_medal).getVisibility());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.findViewById(R.id.recyclerview).getHeight() > 0);
+        assertTrue(dialog.findViewById(R.id.tv_look_details).getHeight() > 0);
         dialog.findViewById(R.id.view_medal_top_click).performClick();
         dialog.findViewById(R.id.tv_look_details).performClick();
         assertEquals("app://users/profile?user_id=5", nextStartedUrl());

@@ -26,6 +26,7 @@ import com.app.model.protocol.bean.LocalMusic;
 import com.app.util.MusicManageUtil;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import k.i.w.i.m.music_manage.R;
@@ -156,6 +157,27 @@ public class MusicManageDialogTest {
         assertFalse(util.isPlaying());
         assertEquals("00:00", dialog.tvMaxTime.getText().toString());
         assertTrue(util.getMusicFormSP().isEmpty());
+    }
+
+    @Test
+    public void theTappedSongIsMarkedAndStaysMarkedAfterARowAboveIsDeleted() {
+        dialog.dismiss();
+        util.setLocalMusics(new ArrayList<>(Arrays.asList(new LocalMusic("甲", "/music/a.mp3", 9000),
+                new LocalMusic("乙", "/music/b.mp3", 9000), new LocalMusic("丙", "/music/c.mp3", 9000))));
+        util.putMusicToSP();
+        open();
+        row(2).performClick();
+        idle();
+        assertTrue(row(2).isSelected());
+        dialog.tvEdit.performClick();
+        idle();
+        row(0, R.id.tv_delete).performClick();
+        idle();
+        assertTrue(row(1).isSelected());
+        row(1, R.id.tv_delete).performClick();
+        idle();
+        assertEquals("/music/b.mp3", util.getPlayingMusic().getPath());
+        assertTrue(row(0).isSelected());
     }
 
     @Test
