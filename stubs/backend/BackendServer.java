@@ -277,6 +277,7 @@ public class BackendServer {
         pager.addProperty("current_page", page);
         pager.addProperty("total_page", (all.size() + PER_PAGE - 1) / PER_PAGE);
         pager.addProperty("num", all.size());
+        pager.addProperty("per_page", PER_PAGE);
         reply.add(name, items);
         reply.add("pager", pager);
     }

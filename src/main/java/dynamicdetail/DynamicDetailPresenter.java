@@ -9,8 +9,10 @@ import com.app.model.protocol.bean.DynamicComment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import mvp.PresenterContract;
 
@@ -23,6 +25,8 @@ public class DynamicDetailPresenter implements PresenterContract {
     private final DynamicListView view;
     private final List<DynamicComment> primaryComments = new ArrayList<>();
     private final List<DynamicComment> secondaryComments = new ArrayList<>();
+    /** Comments sent here that no page has brought yet: the stored list has them at its end. */
+    private final Set<Integer> sentIds = new HashSet<>();
     private Page primaryPage = new Page();
     private Page secondaryPage = new Page();
     private String dynamicId;
@@ -70,22 +74,34 @@ public class DynamicDetailPresenter implements PresenterContract {
     }
 
     public void refreshPrimary() {
-        loadPage(true, 1);
+        loadPage(true, 0);
     }
 
+    /**
+     * Comments deleted here have left the stored list and comments sent here stand at its end, so
+     * the next comments follow the ones held here that came from pages.
+     */
     public void loadMorePrimary() {
-        loadPage(true, primaryPage.getCurrent_page() + 1);
+        int held = 0;
+        for (DynamicComment comment : primaryComments)
+            if (!sentIds.contains(comment.getId()))
+                held++;
+        loadPage(true, held);
     }
 
     public void refreshSecondary() {
-        loadPage(false, 1);
+        loadPage(false, 0);
     }
 
     public void loadMoreSecondary() {
-        loadPage(false, secondaryPage.getCurrent_page() + 1);
+        loadPage(false, secondaryComments.size());
     }
 
-    private void loadPage(boolean primary, int page) {
+    /** Loads the stored rows after the first held ones, from the page that holds the next; none held reloads. */
+    private void loadPage(boolean primary, int held) {
+        int perPage = (primary ? primaryPage : secondaryPage).getPer_page();
+        int page = held == 0 ? 1 : held / perPage + 1;
+        int skip = held - (page - 1) * perPage;
         Map<String, Object> params = new HashMap<>();
         params.put("dynamic_id", dynamicId);
         params.put("page", page);
@@ -94,9 +110,15 @@ public class DynamicDetailPresenter implements PresenterContract {
             public void dataCallback(CommentListP data) {
                 List<DynamicComment> list = primary ? primaryComments : secondaryComments;
                 if (data != null && data.isErrorNone()) {
-                    if (page == 1)
+                    if (held == 0) {
                         list.clear();
-                    list.addAll(data.getComments());
+                        if (primary)
+                            sentIds.clear();
+                    }
+                    List<DynamicComment> comments = data.getComments();
+                    for (DynamicComment comment : comments.subList(Math.min(skip, comments.size()), comments.size()))
+                        if (!primary || !sentIds.remove(comment.getId()))
+                            list.add(comment);
                     if (primary)
                         primaryPage = data.getPager();
                     else
@@ -104,7 +126,7 @@ public class DynamicDetailPresenter implements PresenterContract {
                 } else if (data != null) {
                     view.onShowMessage(data.getError_reason());
                 }
-                view.onListLoaded(list.isEmpty(), page == 1 ? -1 : -2);
+                view.onListLoaded(list.isEmpty(), held == 0 ? -1 : -2);
             }
         });
     }
@@ -112,6 +134,7 @@ public class DynamicDetailPresenter implements PresenterContract {
     /** A comment just sent goes to the end of the comments and into the dynamic's count. */
     public void addComment(DynamicComment comment) {
         primaryComments.add(comment);
+        sentIds.add(comment.getId());
         if (dynamic != null)
             dynamic.changeComment_num(1);
     }

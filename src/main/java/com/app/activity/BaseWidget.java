@@ -93,7 +93,7 @@ public abstract class BaseWidget extends FrameLayout implements OnRefreshLoadMor
         finishLoading(smartRefreshLayout, false);
     }
 
-    /** Stops the indicators; after the last page load-more shows that there is no more. */
+    /** Stops the indicators; after the last page load-more shows that there is no more, after another it loads again. */
     public void requestDataFinish(boolean lastPage) {
         finishLoading(smartRefreshLayout, lastPage);
     }
@@ -105,7 +105,7 @@ public abstract class BaseWidget extends FrameLayout implements OnRefreshLoadMor
         if (lastPage)
             layout.finishLoadMoreWithNoMoreData();
         else
-            layout.finishLoadMore();
+            layout.finishLoadMore().setNoMoreData(false);
     }
 
     public void loadLayout(int layoutRes) {

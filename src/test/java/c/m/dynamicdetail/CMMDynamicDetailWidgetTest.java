@@ -1,6 +1,7 @@
 package c.m.dynamicdetail;
 
 import static backend.TestBackend.await;
+import static backend.TestBackend.loadToTheLastPage;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,11 +20,16 @@ import backend.TestBackend;
 
 import com.app.activity.BaseActivity;
 import com.app.model.form.UserForm;
+import com.app.model.protocol.bean.DynamicComment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.module.dynamiclist.R;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,6 +159,37 @@ public class CMMDynamicDetailWidgetTest {
         for (JsonElement comment : backend.db.getAsJsonArray("comments"))
             assertFalse(comment.getAsJsonObject().get("id").getAsInt() == 324);
         assertEquals("海水好蓝", widget.commentList.presenter.getPrimaryComments().get(2).getContent());
+    }
+
+    /** The ids of the comments the list shows, and of the dynamic's stored comments, each sorted. */
+    private void assertEachStoredCommentShownOnce() {
+        List<Integer> shown = new ArrayList<>();
+        for (DynamicComment comment : widget.commentList.presenter.getPrimaryComments())
+            shown.add(comment.getId());
+        List<Integer> stored = new ArrayList<>();
+        for (JsonElement comment : backend.db.getAsJsonArray("comments"))
+            if (comment.getAsJsonObject().get("dynamic_id").getAsInt() == 101)
+                stored.add(comment.getAsJsonObject().get("id").getAsInt());
+        Collections.sort(shown);
+        Collections.sort(stored);
+        assertEquals(stored, shown);
+    }
+
+    @Test
+    public void commentsPostedAndDeletedMidWayAndAReloadLeaveEveryStoredCommentShownOnce() throws Exception {
+        send("第一眼就爱了");
+        await(() -> comments() == 11);
+        commentRow(2).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> comments() == 10);
+        loadToTheLastPage(widget.commentList.smartRefreshLayout, this::comments, 11, 21, 26);
+        assertEachStoredCommentShownOnce();
+        assertEquals("评论(26)", tab(0));
+
+        widget.smartRefreshLayout.autoRefresh();
+        await(() -> comments() == 10);
+        loadToTheLastPage(widget.commentList.smartRefreshLayout, this::comments, 20, 26);
+        assertEachStoredCommentShownOnce();
     }
 
     @Test

@@ -8,6 +8,7 @@ public class Page {
     private int current_page;
     private int total_page;
     private int num;
+    private int per_page;
 
     public int getCurrent_page() {
         return current_page;
@@ -15,6 +16,10 @@ public class Page {
 
     public int getNum() {
         return num;
+    }
+
+    public int getPer_page() {
+        return per_page;
     }
 
     public boolean isLastPaged() {
