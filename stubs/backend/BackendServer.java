@@ -85,8 +85,10 @@ public class BackendServer {
             return o;
         });
         routes.put("GET /users/abilities", (me, p) -> {
+            if (find("users", p.get("user_id").getAsInt()) == null)
+                return error("用户不存在");
             JsonObject o = ok();
-            o.add("dialog", db.get("abilities"));
+            o.add("dialog", abilities(p.get("user_id").getAsInt()));
             return o;
         });
         routes.put("POST /calls", this::call);
@@ -517,13 +519,12 @@ public class BackendServer {
         return ok();
     }
 
-    /** A text, image or voice message sent on a chat's topic goes into the chat's history. */
+    /** A text, image or voice message sent on a chat's topic goes into the chat's history, under its sender's id for it. */
     private void storeChatMessage(JsonObject me, String partner, String content) {
         JsonObject sent = JsonParser.parseString(content).getAsJsonObject();
         String type = sent.get("type").getAsString();
         if (!type.equals("text") && !type.equals("image") && !type.equals("voice"))
             return;
-        sent.addProperty("id", nextId("messages"));
         sent.remove("sender_id");
         sent.add("from_user_id", me.get("id"));
         sent.addProperty("to_user_id", Integer.parseInt(partner));
@@ -549,6 +550,8 @@ public class BackendServer {
     private JsonObject chatMessages(JsonObject me, JsonObject params) {
         int myId = me.get("id").getAsInt();
         int partner = params.get("user_id").getAsInt();
+        if (find("users", partner) == null)
+            return error("用户不存在");
         List<JsonObject> chat = new ArrayList<>();
         for (JsonElement e : db.getAsJsonArray("messages")) {
             JsonObject m = e.getAsJsonObject();
@@ -572,9 +575,15 @@ public class BackendServer {
         return o;
     }
 
+    /** What the signed-in user can do with a user: the abilities stored for that user, or none. */
+    JsonArray abilities(int userId) {
+        JsonElement stored = db.getAsJsonObject("abilities").get(String.valueOf(userId));
+        return stored == null ? new JsonArray() : stored.getAsJsonArray();
+    }
+
     /** Records a call to a user; a locked ability refuses with its tip. */
     private JsonObject call(JsonObject me, JsonObject params) {
-        for (JsonElement e : db.getAsJsonArray("abilities")) {
+        for (JsonElement e : abilities(params.get("user_id").getAsInt())) {
             JsonObject ability = e.getAsJsonObject();
             if (ability.get("type").equals(params.get("type")) && ability.has("is_lock") && ability.get("is_lock").getAsBoolean())
                 return error(ability.getAsJsonObject("tip_popup").get("content").getAsString());

@@ -21,6 +21,7 @@ public class CustomConfirmDialog extends BaseDialog {
         setViewVisibility(R.id.tv_title, View.GONE);
         setViewVisibility(R.id.tv_cancel, View.GONE);
         setViewVisibility(R.id.tv_got_it, View.GONE);
+        setViewVisibility(R.id.tv_center, View.VISIBLE);
         ((TextView) findViewById(R.id.tv_center)).setText(text);
         findViewById(R.id.tv_confirm).setOnClickListener(v -> {
             dismiss();

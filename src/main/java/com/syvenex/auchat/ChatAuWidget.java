@@ -1054,6 +1054,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
     public void showGift() {
         if (null != giftView) {
             giftView.loadGifts();
+            giftView.loadBalance();
             giftView.showPanel();
         }
     }

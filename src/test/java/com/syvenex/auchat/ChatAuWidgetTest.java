@@ -2,6 +2,7 @@ package com.syvenex.auchat;
 
 import static backend.TestBackend.awaitRunning;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.luck.picture.lib.basic.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -158,6 +160,7 @@ public class ChatAuWidgetTest {
         choose("语音通话");
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("和TA多聊几句，亲密度达到5后解锁语音通话", ((TextView) tip.findViewById(com.app.base.R.id.tv_center)).getText().toString());
+        assertEquals(View.VISIBLE, tip.findViewById(com.app.base.R.id.tv_center).getVisibility());
 
         widget.findViewById(R.id.iv_top_right).performClick();
         awaitRunning(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -167,11 +170,36 @@ public class ChatAuWidgetTest {
 
         widget.findViewById(R.id.iv_gift).performClick();
         ViewGroup gifts = (ViewGroup) widget.giftView.getChildAt(1);
-        awaitRunning(() -> gifts.getChildCount() == 3);
+        TextView balance = (TextView) widget.giftView.getChildAt(0);
+        awaitRunning(() -> gifts.getChildCount() == 3 && "余额：50".equals(balance.getText().toString()));
         gifts.getChildAt(1).performClick();
         awaitRunning(() -> backend.db.getAsJsonArray("sent_gifts").size() == 1);
         assertEquals(2, backend.db.getAsJsonArray("sent_gifts").get(0).getAsJsonObject().get("to_user_id").getAsInt());
         assertEquals(View.GONE, widget.giftView.getVisibility());
+        widget.findViewById(R.id.iv_gift).performClick();
+        awaitRunning(() -> "余额：45".equals(balance.getText().toString()));
+    }
+
+    @Test
+    public void eachPartnerHasItsOwnAbilities() {
+        open(3);
+        widget.findViewById(R.id.iv_top_right).performClick();
+        awaitRunning(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(4, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        choose("语音通话(5金币/分钟)");
+        awaitRunning(() -> backend.db.getAsJsonArray("calls").size() == 1);
+        assertEquals(3, backend.db.getAsJsonArray("calls").get(0).getAsJsonObject().get("to_user_id").getAsInt());
+    }
+
+    @Test
+    public void aPullAfterSendingShowsEachStoredMessageOnce() {
+        open(5);
+        awaitRunning(() -> SessionFacade.getInstance().isReady());
+        widget.presenter.sendText("你好，初次见面");
+        awaitRunning(() -> "你好，初次见面".equals(lastMessage().get("content").getAsString()));
+        assertTrue(widget.smartRefreshLayout.autoRefresh());
+        awaitRunning(() -> widget.smartRefreshLayout.getState() == RefreshState.None);
+        assertEquals(1, widget.adapter.getItemCount());
     }
 
     @Test
@@ -220,6 +248,7 @@ public class ChatAuWidgetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         widget.chatInput.getChildAt(2).performClick();
         Intent pick = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertNotNull(controller.get().getPackageManager().resolveActivity(pick, 0));
         LocalMedia media = new LocalMedia();
         media.setPath(picture.getPath());
         shadowOf(controller.get()).receiveResult(pick, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
