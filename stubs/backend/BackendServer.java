@@ -550,7 +550,8 @@ public class BackendServer {
     private JsonObject chatMessages(JsonObject me, JsonObject params) {
         int myId = me.get("id").getAsInt();
         int partner = params.get("user_id").getAsInt();
-        if (find("users", partner) == null)
+        JsonObject user = find("users", partner);
+        if (user == null)
             return error("用户不存在");
         List<JsonObject> chat = new ArrayList<>();
         for (JsonElement e : db.getAsJsonArray("messages")) {
@@ -569,7 +570,7 @@ public class BackendServer {
         chat.subList(Math.max(0, chat.size() - 20), chat.size()).forEach(page::add);
         JsonObject o = ok();
         JsonObject settings = new JsonObject();
-        settings.addProperty("chat_placeholder", "和" + find("users", partner).get("nickname").getAsString() + "打个招呼吧");
+        settings.addProperty("chat_placeholder", "和" + user.get("nickname").getAsString() + "打个招呼吧");
         o.add("chat", settings);
         o.add("messages", page);
         return o;
