@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -79,7 +80,17 @@ public class DialogsTest {
 
     private static void clickRow(RecyclerView list, int position) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    /** A finger's down and up at the view's centre, dispatched to its window. */
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String nextStartedUrl() {
@@ -144,11 +155,11 @@ public class DialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.findViewById(R.id.recyclerview).getHeight() > 0);
         assertTrue(dialog.findViewById(R.id.tv_look_details).getHeight() > 0);
-        dialog.findViewById(R.id.view_medal_top_click).performClick();
-        dialog.findViewById(R.id.tv_look_details).performClick();
+        tap(dialog.findViewById(R.id.view_medal_top_click));
+        tap(dialog.findViewById(R.id.tv_look_details));
         assertEquals("app://users/profile?user_id=5", nextStartedUrl());
 
-        dialog.findViewById(R.id.tv_manage).performClick();
+        tap(dialog.findViewById(R.id.tv_manage));
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews();
         RecyclerView popupList = windows.get(windows.size() - 1).findViewById(R.id.recyclerview);
         assertEquals(2, popupList.getAdapter().getItemCount());
@@ -161,6 +172,7 @@ public class DialogsTest {
     public void voiceRoomUserCategoryHidesManageAndDetailsForTheSignedInUser() {
         VoiceRoomUserCategoryDialog other = voiceRoomDialog("{\"id\":5,\"nickname\":\"林夕\"}");
         assertEquals(View.VISIBLE, other.findViewById(R.id.tv_manage).getVisibility());
+        assertEquals(View.GONE, other.findViewById(R.id.arl_medal).getVisibility());
         VoiceRoomUserCategoryDialog self = voiceRoomDialog("{\"id\":1,\"nickname\":\"阿木\"}");
         assertEquals(View.GONE, self.findViewById(R.id.tv_manage).getVisibility());
         assertEquals(View.GONE, self.findViewById(R.id.tv_look_details).getVisibility());
