@@ -48,7 +48,7 @@ public class ReportClient implements ReportApi {
         return instance;
     }
 
-    public static DataReportResult lastResult;
+    public static volatile DataReportResult lastResult;
 
     @Override
     public boolean sendLog(String log) throws JSONException {
@@ -80,7 +80,7 @@ public class ReportClient implements ReportApi {
     }
 
     @Override
-    public DataReportResult reportData(DataReportRequest request) throws InterruptedException{
+    public synchronized DataReportResult reportData(DataReportRequest request) throws InterruptedException{
         if(request == null) return null;
         if(dataReportService != null) {
             // Cleared first so the loop waits for this upload's result, not an earlier one.

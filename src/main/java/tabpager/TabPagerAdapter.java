@@ -1,5 +1,7 @@
 package tabpager;
 
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -58,6 +60,15 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         return tabs.get(position).getFragment();
+    }
+
+    /** The page the pager shows becomes its tab's; after a restore it is the one the system made again. */
+    @NonNull
+    @Override
+    public Object instantiateItem(@NonNull ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        tabs.get(position).setFragment(fragment);
+        return fragment;
     }
 
     @Override

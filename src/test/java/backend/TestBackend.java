@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.time.Duration;
@@ -26,7 +27,24 @@ public final class TestBackend {
     }
 
     public static BackendServer start() throws Exception {
-        BackendServer backend = new BackendServer(0, "stubs/backend/data.json").start();
+        return signIn(new BackendServer(0, "stubs/backend/data.json"));
+    }
+
+    /** As start, with each dynamic's like and comment counts sent empty, as a reply may give them. */
+    public static BackendServer startWithEmptyCounts() throws Exception {
+        return signIn(new BackendServer(0, "stubs/backend/data.json") {
+            @Override
+            JsonObject dynamicView(JsonObject me, JsonObject dynamic) {
+                JsonObject view = super.dynamicView(me, dynamic);
+                view.addProperty("like_num", "");
+                view.addProperty("comment_num", "");
+                return view;
+            }
+        });
+    }
+
+    private static BackendServer signIn(BackendServer backend) {
+        backend.start();
         RuntimeEnvironment.getApplication().getSharedPreferences(AppSession.SETTINGS, 0).edit()
                 .putString(AppSession.BASE_URL, "http://127.0.0.1:" + backend.getPort())
                 .putString(AppSession.USER_ID, "1").putString(AppSession.TOKEN, "token-of-1").commit();

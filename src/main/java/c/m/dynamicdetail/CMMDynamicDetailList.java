@@ -186,14 +186,14 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
         if (listener == null) return;
         int num;
         // The count from the dynamic is preferred, parsed from its string form. The page's num is
-        // used when there is no dynamic or, for comments, the count is empty.
+        // used when there is no dynamic or the count is empty.
         if (listType == commentType) {
             Dynamic item = presenter.getDynamic();
             if (item != null && !TextUtils.isEmpty(item.getComment_num()))
                 num = Integer.parseInt(item.getComment_num());
             else num = presenter.getPrimaryPage().getNum();
         } else {
-            if (presenter.getDynamic() != null)
+            if (presenter.getDynamic() != null && !TextUtils.isEmpty(presenter.getDynamic().getLike_num()))
                 num = Integer.parseInt(presenter.getDynamic().getLike_num());
             else num = presenter.getSecondaryPage().getNum();
         }
@@ -218,11 +218,13 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
     @Override
     public void onCommentRemoved(int removeId) {
         // Only indexes inside the primary list are removed, whatever listType is. The count
-        // reported is the dynamic's comment_num as stored, not decremented here.
+        // reported is the dynamic's comment_num as stored, not decremented here; an empty one is
+        // not reported.
         if (removeId < presenter.getPrimaryComments().size() && removeId >= 0) {
             presenter.getPrimaryComments().remove(removeId);
             adapter.notifyItemRemoved(removeId);
-            if (listener != null && presenter.getDynamic() != null) {
+            if (listener != null && presenter.getDynamic() != null
+                    && !TextUtils.isEmpty(presenter.getDynamic().getComment_num())) {
                 listener.updateCommentCount(Integer.parseInt(presenter.getDynamic().getComment_num()), listType);
             }
         }

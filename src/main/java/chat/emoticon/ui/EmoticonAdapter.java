@@ -64,6 +64,7 @@ public class EmoticonAdapter extends BaseAdapter {
         } else {
             Emoticon emoticon = emoticons.get(position);
             if(emoticon == null || TextUtils.isEmpty(emoticon.getFile())){
+                holder.imageView.setImageDrawable(null);
                 return convertView;
             }
             // The bitmap is loaded from the emoticon's file each time the row is bound; nothing is

@@ -221,9 +221,8 @@ public class GiftAnimationController {
         if (pendingGifts.size() > 0) {
             GiftAnimView giftAnimView = findViewFor(pendingGifts.get(0));
             if (giftAnimView != null) {
-                pendingGifts.remove(0);
-                // A null message means "one more of the same gift", so the shown count grows by 1.
-                updateGiftCount(giftAnimView, null);
+                // The queued message's count is added to the slot already showing the same gift.
+                updateGiftCount(giftAnimView, pendingGifts.remove(0));
             } else {
                 if (giftContainer != null) {
                     // Slots are scanned from the last child to the first, and the gift goes to the
@@ -448,19 +447,22 @@ public class GiftAnimationController {
             public void onAnimationEnd(Animation animation) {
                 // This uses lock, not the controller monitor that the synchronized methods hold.
                 synchronized (lock) {
-                    holder.setVisibility(View.INVISIBLE);
+                    // A slot that took a new gift meanwhile stays shown.
+                    if (holder.getAnimMessage() == null)
+                        holder.setVisibility(View.INVISIBLE);
                     stopTimerIfIdle();
                 }
             }
 
         });
         // The animation is started on the container's UI thread, because recycleIdleViews calls
-        // this from the Timer thread.
+        // this from the Timer thread. The message is taken now, before recycleIdleViews frees the
+        // slot.
+        final GiftMessage message = holder.getAnimMessage();
         giftContainer.post(new Runnable() {
 
             @Override
             public void run() {
-                GiftMessage message = holder.getAnimMessage();
                 holder.startAnimation(out);
                 if (message != null) {
                     message.setDismissing(true);

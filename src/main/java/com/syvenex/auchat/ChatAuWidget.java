@@ -796,7 +796,7 @@ public class ChatAuWidget extends BaseWidget implements ChatView, FastReplyListV
         }
 
         if (chatInput != null) {
-            chatInput.setUsers(userForm.userid, presenter.getUser().getId());
+            chatInput.setUsers(msg.getUserId(), presenter.getUser().getId());
         }
         // 切换用户
         presenter.setActive(false);

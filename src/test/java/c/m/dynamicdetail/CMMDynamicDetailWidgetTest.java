@@ -50,7 +50,11 @@ public class CMMDynamicDetailWidgetTest {
 
     @Before
     public void open() throws Exception {
-        backend = TestBackend.start();
+        open(TestBackend.start());
+    }
+
+    private void open(BackendServer server) {
+        backend = server;
         UserForm form = new UserForm();
         form.dynamicid = "101";
         controller = Robolectric.buildActivity(CMMDynamicDetailActivity.class,
@@ -190,6 +194,15 @@ public class CMMDynamicDetailWidgetTest {
         await(() -> comments() == 10);
         loadToTheLastPage(widget.commentList.smartRefreshLayout, this::comments, 20, 26);
         assertEachStoredCommentShownOnce();
+    }
+
+    @Test
+    public void emptyCountsFromTheBackendShowTheListsTotalsAndACommentStillDeletes() throws Exception {
+        stop();
+        open(TestBackend.startWithEmptyCounts());
+        commentRow(2).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        await(() -> comments() == 9);
     }
 
     @Test

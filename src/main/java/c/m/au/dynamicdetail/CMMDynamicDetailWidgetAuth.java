@@ -586,7 +586,7 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 com.ansen.shape.AnsenImageView imageView = view.findViewById(R.id.iv_like);
                 com.ansen.shape.AnsenTextView textView = view.findViewById(R.id.tv_like);
                 textView.setText(presenter.getItem(position).getLike_num());
-                imageView.setSelected(false);
+                imageView.setSelected(result);
             }
         }
     }

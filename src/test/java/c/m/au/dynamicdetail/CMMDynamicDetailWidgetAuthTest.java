@@ -79,6 +79,13 @@ public class CMMDynamicDetailWidgetAuthTest {
     }
 
     @Test
+    public void aLikeShowsTheHeadersLikeIconSelected() {
+        widget.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_like).performClick();
+        await(() -> "4".equals(((TextView) widget.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_like)).getText().toString()));
+        assertTrue(widget.recyclerView.getLayoutManager().findViewByPosition(0).findViewById(R.id.iv_like).isSelected());
+    }
+
+    @Test
     public void theTopRightMenuFollowsTheAuthorAndTheTextMenuCopies() {
         assertEquals(View.VISIBLE, widget.findViewById(R.id.view_top_right).getVisibility());
         widget.findViewById(R.id.view_top_right).performClick();

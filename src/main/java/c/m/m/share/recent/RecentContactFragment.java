@@ -13,6 +13,9 @@ import com.app.model.protocol.bean.TabMenu;
  */
 public class RecentContactFragment extends SelectUsersFragment {
 
+    public RecentContactFragment() {
+    }
+
     public RecentContactFragment(TabMenu tabMenu, ShareParam param) {
         super(tabMenu, param);
     }

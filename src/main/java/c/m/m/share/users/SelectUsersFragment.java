@@ -31,16 +31,28 @@ public class SelectUsersFragment extends BaseFragment implements SelectUsersView
     public TabMenu tabMenu;
     public ShareParam shareParam;
 
+    /** Made by the system when it restores the page; the tab and share come from the arguments. */
+    public SelectUsersFragment() {
+    }
+
     public SelectUsersFragment(TabMenu tabMenu,ShareParam param){
         super();
         this.tabMenu=tabMenu;
         this.shareParam=param;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("tabMenu", tabMenu);
+        arguments.putSerializable("shareParam", param);
+        setArguments(arguments);
     }
 
     @Override
     public void onCreateContent(Bundle savedInstanceState) {
         super.onCreateContent(savedInstanceState);
         setContentView(R.layout.fragment_select_users);
+        if (tabMenu == null && getArguments() != null) {
+            tabMenu = (TabMenu) getArguments().getSerializable("tabMenu");
+            shareParam = (ShareParam) getArguments().getSerializable("shareParam");
+        }
         // presenter is used unchecked here, so getPresenter must have run earlier.
         if(tabMenu!=null){
             presenter.setUrl(tabMenu.getUrl());

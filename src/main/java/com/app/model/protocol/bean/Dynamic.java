@@ -1,5 +1,7 @@
 package com.app.model.protocol.bean;
 
+import android.text.TextUtils;
+
 import com.app.model.protocol.BaseProtocol;
 
 /**
@@ -44,9 +46,10 @@ public class Dynamic extends BaseProtocol {
         return comment_length;
     }
 
-    /** Counts a comment added (1) or removed (-1). */
+    /** Counts a comment added (1) or removed (-1); an empty count stays empty. */
     public void changeComment_num(int change) {
-        comment_num = String.valueOf(Integer.parseInt(comment_num) + change);
+        if (!TextUtils.isEmpty(comment_num))
+            comment_num = String.valueOf(Integer.parseInt(comment_num) + change);
     }
 
     /** Takes the like count and state of a fresher copy of the same dynamic. */

@@ -2,12 +2,14 @@ package com.app.model.protocol.bean;
 
 import androidx.fragment.app.Fragment;
 
+import java.io.Serializable;
+
 /**
  * A tab of the share screen: its title, the url of its user list (empty for the recent contacts),
  * whether it is the one selected first and its pager position; the page shown for it. A pager's
  * page added in code has only its title and page.
  */
-public class TabMenu {
+public class TabMenu implements Serializable {
 
     private String title;
     private String url;

@@ -129,6 +129,19 @@ public class ShareSelectActivityTest {
     }
 
     @Test
+    public void aRecreatedScreenKeepsItsPageAndShares() {
+        controller.recreate();
+        activity = controller.get();
+        await(() -> activity.currentFragment != null && rows() == 10);
+        bar(R.id.btn_top_right).performClick();
+        clickRow(0);
+        bar(R.id.btn_top_right).performClick();
+        await(() -> backend.db.getAsJsonArray("shares").size() == 1);
+        assertEquals("[30]", lastShare().get("user_ids").toString());
+        assertEquals("{\"type\":\"dynamic\",\"id\":101}", lastShare().get("share").toString());
+    }
+
+    @Test
     public void loadMoreAddsTheNextPageAndBackCloses() {
         assertTrue(page().smartRefreshLayout.autoLoadMore());
         await(() -> rows() == 20);

@@ -73,7 +73,7 @@ public final class MusicManageDialog extends BaseDialogK implements MusicManageU
                     currentPosition = XAgoraVideoEngine.instance().getCurrentPosition();
                 }
                 pbPlayProgress.setProgress(getProgressValue());
-                tvDuration.setText(BaseUtil.getDuration((long) currentPosition / pbPlayProgress.getMax()));
+                tvDuration.setText(BaseUtil.getDuration((long) currentPosition / 1000));
             }
             Handler handler = MusicManageDialog.this.handler;
             if (handler != null) {
