@@ -1,6 +1,6 @@
 /*
  * Stand-in for the shape text view of the outside library com.ansen.shape, which no registry
- * here serves: a plain TextView. Tk2 (the library's name, kept) marks it as a man's (selected) or a
+ * here serves: a plain TextView. setSelected(man, refresh) marks it as a man's (selected) or a
  * woman's tag, which a selector background can show.
  */
 package com.ansen.shape;
@@ -16,7 +16,7 @@ public class AnsenTextView extends AppCompatTextView {
         super(context, attrs);
     }
 
-    public void Tk2(boolean man, boolean refresh) {
+    public void setSelected(boolean man, boolean refresh) {
         setSelected(man);
     }
 }

@@ -27,7 +27,7 @@ public class AnsenView extends View {
     }
 
     /** Applies the colours set. */
-    public void id0() {
+    public void applyGradient() {
         setBackground(new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, new int[]{startColor, endColor}));
     }
 }

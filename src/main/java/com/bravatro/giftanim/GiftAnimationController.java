@@ -89,7 +89,7 @@ public class GiftAnimationController {
 
         if (giftSvgaView != null) {
             giftSvgaView.setCallback(null);
-            giftSvgaView.YM23(true);
+            giftSvgaView.stopAnimation(true);
             // Tag 0 leaves the svga view idle for processTick.
             giftSvgaView.setTag(0);
             giftSvgaView.setVisibility(View.GONE);
@@ -271,7 +271,7 @@ public class GiftAnimationController {
     public synchronized void playSvga(SVGAImageView svgaImageView) {
         // Precondition: pendingSvgaUrls is not empty, because remove(0) below would throw
         // otherwise.
-        svgaImageView.YM23(true);
+        svgaImageView.stopAnimation(true);
         svgaImageView.setLoops(1);
         svgaImageView.setCallback(new SvgaCallback() {
             @Override
@@ -322,7 +322,7 @@ public class GiftAnimationController {
                 }
                 if (svgaImageView.getTag() != null && (int) svgaImageView.getTag() == 2) {
                     // 播放svga
-                    svgaImageView.YM23(true);
+                    svgaImageView.stopAnimation(true);
                     svgaImageView.setTag(0);
                 }
             }
@@ -372,12 +372,12 @@ public class GiftAnimationController {
         if (giftSvgaView != svgaGift) {
             if (giftSvgaView != null) {
                 //如果存在上一个就停止
-                giftSvgaView.YM23(true);
+                giftSvgaView.stopAnimation(true);
                 giftSvgaView = null;
             }
             MLog.i("setGiftContainer", "svga is not equal");
             giftSvgaView = svgaGift;
-            giftSvgaView.YM23(true);
+            giftSvgaView.stopAnimation(true);
             giftSvgaView.setTag(0);
             giftSvgaView.setVisibility(View.INVISIBLE);
             handler.sendEmptyMessageDelayed(1002, 5000);

@@ -98,13 +98,13 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
             svgaImageView.setVisibility(View.GONE);
             return;
         }
-        svgaImageView.YM23(true);
+        svgaImageView.stopAnimation(true);
         svgaImageView.setImageDrawable(null);
         svgaImageView.setCallback(new SvgaCallback() {
             @Override
             public void onFinished() {
                 if(svgaImageView != null){
-                    svgaImageView.YM23(true);
+                    svgaImageView.stopAnimation(true);
                     svgaImageView.setImageDrawable(null);
                     svgaImageView.setTag(0);
                 }
@@ -139,7 +139,7 @@ public class GiftStreamerView extends FrameLayout implements Animation.Animation
                 }
                 if (svgaImageView.getTag() != null && (int) svgaImageView.getTag() == 2) {
 
-                    svgaImageView.YM23(true);
+                    svgaImageView.stopAnimation(true);
                     svgaImageView.setImageDrawable(null);
                     svgaImageView.setTag(0);
                 }

@@ -206,7 +206,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
         } else if (topicBgGradientView != null && !TextUtils.isEmpty(t_topic.getStart_bg_color()) && !TextUtils.isEmpty(t_topic.getEnd_bg_color())) {
             topicBgGradientView.setStartColor(Color.parseColor(t_topic.getStart_bg_color()));
             topicBgGradientView.setEndColor(Color.parseColor(t_topic.getEnd_bg_color()));
-            topicBgGradientView.id0();
+            topicBgGradientView.applyGradient();
             // Only the gradient branch hides the image view, so the gradient is not covered by it.
             setVisibility(topicBgView, View.GONE);
         } else if (topicBgView != null && !TextUtils.isEmpty(t_topic.getBg_url())) {

@@ -85,7 +85,7 @@ public class UserCategoryDialog extends BaseDialog {
         tv_nickname.setText(user.getNickname());
 
         AnsenTextView tv_age = (AnsenTextView) findViewById(R.id.tv_age);
-        tv_age.Tk2(user.isMan(), true);
+        tv_age.setSelected(user.isMan(), true);
         tv_age.setText(user.getAge());
 
         // Both the nickname and the avatar open the profile of the user given at construction.

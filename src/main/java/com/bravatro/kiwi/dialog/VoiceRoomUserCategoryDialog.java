@@ -139,7 +139,7 @@ public class VoiceRoomUserCategoryDialog extends BaseDialog {
         lookDetailsView = findViewById(R.id.tv_look_details);
         manageView = findViewById(R.id.tv_manage);
         ageView.setText(user.getAge());
-        ageView.Tk2(user.isMan(), true);
+        ageView.setSelected(user.isMan(), true);
         manageView.setOnClickListener(clickListener);
         lookDetailsView.setOnClickListener(clickListener);
         if (popItems != null && !popItems.isEmpty()) {
