@@ -13,34 +13,34 @@ public class SessionFacade {
     }
 
     public SessionManager getSession() {
-        return SessionManager.isConnected();
+        return SessionManager.getInstance();
     }
 
     public void sendMessage(String message, boolean urgent, int priority) {
-        getSession().disconnect(message, urgent, priority);
+        getSession().send(message, urgent, priority);
     }
 
     public void login() {
-        getSession().isReady();
+        getSession().login();
     }
 
     /**
      * Same as fetch with force set to false.
      */
-    public void load(String key, SessionManager.Handler2 h) {
+    public void load(String key, SessionManager.ValueHandler h) {
         fetch(key, false, h);
     }
 
     public void reset() {
-        getSession().clear();
+        getSession().reset();
     }
 
     public void open() {
         ServiceLocator.getInstance().open();
     }
 
-    public void fetch(String key, boolean force, SessionManager.Handler2 h) {
-        SessionManager.isConnected().reset(key, force, 1, h);
+    public void fetch(String key, boolean force, SessionManager.ValueHandler h) {
+        SessionManager.getInstance().fetch(key, force, 1, h);
     }
 
     public void stop() {
@@ -58,7 +58,7 @@ public class SessionFacade {
     }
 
     public boolean isReady() {
-        return getSession().fetch();
+        return getSession().isLoggedIn();
     }
 
     public boolean isConnected() {

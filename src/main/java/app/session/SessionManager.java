@@ -9,15 +9,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The IM session of the signed-in user. SessionFacade reaches it under crossed names, each doing
- * what the facade method that calls it says: isConnected() is the shared session, isReady() logs
- * in, fetch() tells whether it is logged in, disconnect(...) sends a message to the subscribed
- * topic, reset(...) fetches a keyed value and clear() resets the session.
+ * The IM session of the signed-in user, one for the app, which SessionFacade calls.
  */
 public class SessionManager {
 
     /** Receives a keyed value; null when the backend has none or could not be reached. */
-    public interface Handler2 {
+    public interface ValueHandler {
         void onValue(String key, String value);
     }
 
@@ -26,12 +23,12 @@ public class SessionManager {
     private final Map<String, String> values = new HashMap<>();
     private boolean loggedIn;
 
-    public static SessionManager isConnected() {
+    public static SessionManager getInstance() {
         return instance;
     }
 
     /** Logs the signed-in user in to the IM service. */
-    public void isReady() {
+    public void login() {
         HttpApi.getInstance().post("/im/login", new HashMap<>(), BaseProtocol.class, new RequestDataCallback<BaseProtocol>() {
             @Override
             public void dataCallback(BaseProtocol data) {
@@ -41,12 +38,12 @@ public class SessionManager {
     }
 
     /** Whether the session is logged in. */
-    public boolean fetch() {
+    public boolean isLoggedIn() {
         return loggedIn;
     }
 
     /** Sends the message to the topic subscribed on ServiceLocator. */
-    public void disconnect(String message, boolean urgent, int priority) {
+    public void send(String message, boolean urgent, int priority) {
         Map<String, Object> params = new HashMap<>();
         params.put("topic", ServiceLocator.getInstance().getTopic());
         params.put("content", message);
@@ -58,9 +55,9 @@ public class SessionManager {
 
     /**
      * Fetches the value of key into h: a value fetched before is handed on at once unless force;
-     * a failed fetch is tried again until n tries have failed.
+     * a failed fetch is tried again until the given number of tries have failed.
      */
-    public void reset(String key, boolean force, int n, Handler2 h) {
+    public void fetch(String key, boolean force, int tries, ValueHandler h) {
         if (!force && values.containsKey(key)) {
             h.onValue(key, values.get(key));
             return;
@@ -70,8 +67,8 @@ public class SessionManager {
         HttpApi.getInstance().get("/im/values", params, ImValueP.class, new RequestDataCallback<ImValueP>() {
             @Override
             public void dataCallback(ImValueP data) {
-                if (data == null && n > 1) {
-                    reset(key, force, n - 1, h);
+                if (data == null && tries > 1) {
+                    fetch(key, force, tries - 1, h);
                     return;
                 }
                 String value = data != null && data.isErrorNone() ? data.getValue() : null;
@@ -83,7 +80,7 @@ public class SessionManager {
     }
 
     /** Logs out and forgets the fetched values. */
-    public void clear() {
+    public void reset() {
         loggedIn = false;
         values.clear();
     }
