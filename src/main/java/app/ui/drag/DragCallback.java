@@ -26,7 +26,7 @@ public class DragCallback extends ItemTouchHelper.Callback {
         super.clearView(recyclerView, viewHolder);
         OnDragStateListener onDragStateListener = this.dragStateListener;
         if (onDragStateListener != null) {
-            onDragStateListener.onDragStateChanged(viewHolder, 0);
+            onDragStateListener.onDragStateChanged(viewHolder, ItemTouchHelper.ACTION_STATE_IDLE);
         }
     }
 
@@ -41,19 +41,19 @@ public class DragCallback extends ItemTouchHelper.Callback {
         // allows dragging in all four directions, and a grid swipes across its orientation: 3
         // (up/down) when horizontal, 12 (left/right) when vertical.
         if (layoutManager instanceof GridLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).getOrientation() == 0 ? ItemTouchHelper.Callback.makeMovementFlags(15, 3) : ItemTouchHelper.Callback.makeMovementFlags(15, 12);
+            return ((LinearLayoutManager) layoutManager).getOrientation() == RecyclerView.HORIZONTAL ? ItemTouchHelper.Callback.makeMovementFlags(15, 3) : ItemTouchHelper.Callback.makeMovementFlags(15, 12);
         }
         // Lists drag along their axis and swipe across it. Horizontal drags 12 and swipes 3,
         // vertical drags 3 and swipes 12.
         if (layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager) layoutManager).getOrientation() == 0 ? ItemTouchHelper.Callback.makeMovementFlags(12, 3) : ItemTouchHelper.Callback.makeMovementFlags(3, 12);
+            return ((LinearLayoutManager) layoutManager).getOrientation() == RecyclerView.HORIZONTAL ? ItemTouchHelper.Callback.makeMovementFlags(12, 3) : ItemTouchHelper.Callback.makeMovementFlags(3, 12);
         }
         // Any other layout manager disables both drag and swipe.
         return ItemTouchHelper.Callback.makeMovementFlags(0, 0);
     }
 
-    public void setItemViewSwipeEnabled(boolean z10) {
-        this.itemViewSwipeEnabled = z10;
+    public void setItemViewSwipeEnabled(boolean itemViewSwipeEnabled) {
+        this.itemViewSwipeEnabled = itemViewSwipeEnabled;
     }
 
     @Override
@@ -67,57 +67,57 @@ public class DragCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float f10, float f11, int i10, boolean z10) {
-        float f12;
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        float alpha;
         // While swiping, fade the item out in proportion to the swipe distance.
-        if (i10 == 1) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
                 int orientation = ((LinearLayoutManager) layoutManager).getOrientation();
-                if (orientation == 0) {
+                if (orientation == RecyclerView.HORIZONTAL) {
                     // Horizontal lists swipe vertically, so alpha uses dY over height. A 50px
                     // swipe on a 200px-high item gives 0.75.
-                    f12 = 1.0f - (Math.abs(f11) / viewHolder.itemView.getHeight());
+                    alpha = 1.0f - (Math.abs(dY) / viewHolder.itemView.getHeight());
                 } else {
-                    f12 = 1.0f;
-                    if (orientation == 1) {
+                    alpha = 1.0f;
+                    if (orientation == RecyclerView.VERTICAL) {
                         // Vertical lists swipe sideways. A dX of 100 on a 400px-wide item gives
                         // 0.75.
-                        f12 = 1.0f - (Math.abs(f10) / viewHolder.itemView.getWidth());
+                        alpha = 1.0f - (Math.abs(dX) / viewHolder.itemView.getWidth());
                     }
                 }
             } else {
-                f12 = 1.0f;
+                alpha = 1.0f;
             }
             // Alpha is set only in the swipe state, and drag frames leave it unchanged.
-            viewHolder.itemView.setAlpha(f12);
+            viewHolder.itemView.setAlpha(alpha);
         }
-        super.onChildDraw(canvas, recyclerView, viewHolder, f10, f11, i10, z10);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         ItemTouchListener itemTouchListener = this.itemTouchListener;
         if (itemTouchListener == null) {
             return false;
         }
-        return itemTouchListener.onMove(viewHolder, viewHolder2);
+        return itemTouchListener.onMove(viewHolder, target);
     }
 
     @Override
-    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int i10) {
-        super.onSelectedChanged(viewHolder, i10);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         OnDragStateListener onDragStateListener = this.dragStateListener;
         // Idle (0) is not forwarded here because clearView reports it, so listeners see it once
         // per gesture.
-        if (onDragStateListener == null || i10 == 0) {
+        if (onDragStateListener == null || actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
             return;
         }
-        onDragStateListener.onDragStateChanged(viewHolder, i10);
+        onDragStateListener.onDragStateChanged(viewHolder, actionState);
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i10) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         ItemTouchListener itemTouchListener = this.itemTouchListener;
         if (itemTouchListener != null) {
             itemTouchListener.onSwiped(viewHolder);
@@ -128,8 +128,8 @@ public class DragCallback extends ItemTouchHelper.Callback {
         this.dragStateListener = onDragStateListener;
     }
 
-    public void setLongPressDragEnabled(boolean z10) {
-        this.longPressDragEnabled = z10;
+    public void setLongPressDragEnabled(boolean longPressDragEnabled) {
+        this.longPressDragEnabled = longPressDragEnabled;
     }
 
     public void setMovementFlagProvider(MovementFlagProvider movementFlagProvider) {

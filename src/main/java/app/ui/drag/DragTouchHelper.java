@@ -20,16 +20,16 @@ public class DragTouchHelper extends ItemTouchHelper {
         this.callback.setItemTouchListener(itemTouchListener);
     }
 
-    public void setItemViewSwipeEnabled(boolean z10) {
-        this.callback.setItemViewSwipeEnabled(z10);
+    public void setItemViewSwipeEnabled(boolean itemViewSwipeEnabled) {
+        this.callback.setItemViewSwipeEnabled(itemViewSwipeEnabled);
     }
 
     public void setDragStateListener(OnDragStateListener onDragStateListener) {
         this.callback.setDragStateListener(onDragStateListener);
     }
 
-    public void setLongPressDragEnabled(boolean z10) {
-        this.callback.setLongPressDragEnabled(z10);
+    public void setLongPressDragEnabled(boolean longPressDragEnabled) {
+        this.callback.setLongPressDragEnabled(longPressDragEnabled);
     }
 
     public void setMovementFlagProvider(MovementFlagProvider movementFlagProvider) {

@@ -7,7 +7,7 @@ public interface ItemTouchListener {
      * Return true only if the item was actually moved. The result goes straight back to
      * ItemTouchHelper.
      */
-    boolean onMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder viewHolder2);
+    boolean onMove(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target);
 
     void onSwiped(RecyclerView.ViewHolder viewHolder);
 }
