@@ -21,12 +21,12 @@ public final class VoiceRoomDetailBean {
     public boolean isSelect;
     public final String type;
 
-    public VoiceRoomDetailBean(String string, @DrawableRes int i10, @DrawableRes int i11, boolean z10, String string2) {
-        this.name = string;
-        this.img = i10;
-        this.imgSelect = i11;
-        this.isSelect = z10;
-        this.type = string2;
+    public VoiceRoomDetailBean(String name, @DrawableRes int img, @DrawableRes int imgSelect, boolean isSelect, String type) {
+        this.name = name;
+        this.img = img;
+        this.imgSelect = imgSelect;
+        this.isSelect = isSelect;
+        this.type = type;
     }
 
     public final boolean isRoomManage() {
@@ -106,10 +106,10 @@ public final class VoiceRoomDetailBean {
     }
 
     // Replaces the arguments flagged in the mask with their default values.
-    public VoiceRoomDetailBean(String string, int n10, int n11, boolean bl, String string2, int n12, ConstructorMarker marker) {
+    public VoiceRoomDetailBean(String name, int img, int imgSelect, boolean isSelect, String type, int mask, ConstructorMarker marker) {
         // Bit 2 gives img -1, bit 4 gives imgSelect 0 and bit 8 gives isSelect false. Name and
-        // type are always taken as passed. Mask 6 yields img -1 and imgSelect 0 but keeps bl.
-        this(string, (n12 & 2) != 0 ? -1 : n10, (n12 & 4) != 0 ? 0 : n11, (n12 & 8) != 0 ? false : bl, string2);
+        // type are always taken as passed. Mask 6 yields img -1 and imgSelect 0 but keeps isSelect.
+        this(name, (mask & 2) != 0 ? -1 : img, (mask & 4) != 0 ? 0 : imgSelect, (mask & 8) != 0 ? false : isSelect, type);
     }
 
     @Override
@@ -128,16 +128,14 @@ public final class VoiceRoomDetailBean {
 
     @Override
     public int hashCode() {
-        String string = this.name;
-        int n10 = 0;
+        int typeHash = 0;
         // Null strings count as 0. Example: name and type null, img 1, imgSelect 2, isSelect true
         // gives ((1*31+2)*31+1)*31 = 31744.
-        int n11 = (((((string != null ? string.hashCode() : 0) * 31 + this.img) * 31 + this.imgSelect) * 31 + (this.isSelect ? 1 : 0)) * 31);
-        String string2 = this.type;
-        if (string2 != null) {
-            n10 = string2.hashCode();
+        int result = (((((this.name != null ? this.name.hashCode() : 0) * 31 + this.img) * 31 + this.imgSelect) * 31 + (this.isSelect ? 1 : 0)) * 31);
+        if (this.type != null) {
+            typeHash = this.type.hashCode();
         }
-        return n11 + n10;
+        return result + typeHash;
     }
 
     @Override

@@ -28,19 +28,12 @@ public class RoomSettingPresenter extends BasePresenter {
         this.api = RoomApiProvider.getInstance();
     }
 
-    /**
-     * Gives the anonymous callbacks below access to the view.
-     */
-    public static RoomSettingView viewOf(RoomSettingPresenter presenter) {
-        return presenter.view;
-    }
-
     @Override
     public BaseView getView() {
         return this.view;
     }
 
-    public void setAudioStatus(final boolean z10) {
+    public void setAudioStatus(final boolean open) {
         Hashtable<String, String> hashtable = this.settingParams;
         // The map is shared by every update call and emptied first, so each request carries
         // exactly one key.
@@ -49,26 +42,26 @@ public class RoomSettingPresenter extends BasePresenter {
         } else {
             hashtable.clear();
         }
-        this.settingParams.put("dialog_audio_status", z10 ? "1" : "0");
+        this.settingParams.put("dialog_audio_status", open ? "1" : "0");
         this.api.updateUserSettings(this.settingParams, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (RoomSettingPresenter.this.checkCallbackData(user, true)) {
                     // Non-empty server messages are toasted whatever the outcome.
                     if (!TextUtils.isEmpty(user.getError_reason())) {
-                        RoomSettingPresenter.viewOf(RoomSettingPresenter.this).showToast(user.getError_reason());
+                        RoomSettingPresenter.this.view.showToast(user.getError_reason());
                     }
                     // The requested value is passed back so the view knows which state to apply or
                     // revert.
                     if (user.isSuccess()) {
-                        RoomSettingPresenter.viewOf(RoomSettingPresenter.this).setAudioStatusSuccess(z10);
+                        RoomSettingPresenter.this.view.setAudioStatusSuccess(open);
                     } else {
-                        RoomSettingPresenter.viewOf(RoomSettingPresenter.this).setAudioStatusFail(z10);
+                        RoomSettingPresenter.this.view.setAudioStatusFail(open);
                     }
                 } else {
                     // A response rejected by checkCallbackData also counts as failure, so the view
                     // hears back once per request.
-                    RoomSettingPresenter.viewOf(RoomSettingPresenter.this).setAudioStatusFail(z10);
+                    RoomSettingPresenter.this.view.setAudioStatusFail(open);
                 }
             }
         });
@@ -94,8 +87,8 @@ public class RoomSettingPresenter extends BasePresenter {
                 // Unlike the status updates, a rejected response reports nothing to the view, and
                 // error_reason is toasted without an emptiness check.
                 if (RoomSettingPresenter.this.checkCallbackData(user, true)) {
-                    RoomSettingPresenter.viewOf(RoomSettingPresenter.this).onPriceUpdated(p, user);
-                    RoomSettingPresenter.viewOf(RoomSettingPresenter.this).showToast(user.getError_reason());
+                    RoomSettingPresenter.this.view.onPriceUpdated(p, user);
+                    RoomSettingPresenter.this.view.showToast(user.getError_reason());
                 }
 
             }
@@ -112,9 +105,9 @@ public class RoomSettingPresenter extends BasePresenter {
             public void dataCallback(UserOptionP userOptionP) {
                 if (RoomSettingPresenter.this.checkCallbackData(userOptionP, true)) {
                     if (userOptionP.isErrorNone()) {
-                        RoomSettingPresenter.viewOf(RoomSettingPresenter.this).showPriceOptions(option, userOptionP.getPrice_options());
+                        RoomSettingPresenter.this.view.showPriceOptions(option, userOptionP.getPrice_options());
                     } else {
-                        RoomSettingPresenter.viewOf(RoomSettingPresenter.this).showToast(userOptionP.getError_reason());
+                        RoomSettingPresenter.this.view.showToast(userOptionP.getError_reason());
                     }
                 }
 
@@ -122,7 +115,7 @@ public class RoomSettingPresenter extends BasePresenter {
         });
     }
 
-    public void setVideoStatus(final boolean z10) {
+    public void setVideoStatus(final boolean open) {
         Hashtable<String, String> hashtable = this.settingParams;
         // Same reuse of the shared map as in setAudioStatus.
         if (hashtable == null) {
@@ -130,21 +123,21 @@ public class RoomSettingPresenter extends BasePresenter {
         } else {
             hashtable.clear();
         }
-        this.settingParams.put("dialog_video_status", z10 ? "1" : "0");
+        this.settingParams.put("dialog_video_status", open ? "1" : "0");
         this.api.updateUserSettings(this.settingParams, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 if (RoomSettingPresenter.this.checkCallbackData(user, true)) {
                     if (!TextUtils.isEmpty(user.getError_reason())) {
-                        RoomSettingPresenter.viewOf(RoomSettingPresenter.this).showToast(user.getError_reason());
+                        RoomSettingPresenter.this.view.showToast(user.getError_reason());
                     }
                     if (user.isSuccess()) {
-                        RoomSettingPresenter.viewOf(RoomSettingPresenter.this).setVideoStatusSuccess(z10);
+                        RoomSettingPresenter.this.view.setVideoStatusSuccess(open);
                     } else {
-                        RoomSettingPresenter.viewOf(RoomSettingPresenter.this).setVideoStatusFail(z10);
+                        RoomSettingPresenter.this.view.setVideoStatusFail(open);
                     }
                 } else {
-                    RoomSettingPresenter.viewOf(RoomSettingPresenter.this).setVideoStatusFail(z10);
+                    RoomSettingPresenter.this.view.setVideoStatusFail(open);
                 }
             }
         });

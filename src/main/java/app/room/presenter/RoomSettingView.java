@@ -12,13 +12,13 @@ import java.util.List;
  * server.
  */
 public interface RoomSettingView extends BaseView {
-    void setAudioStatusFail(boolean z10);
+    void setAudioStatusFail(boolean open);
 
-    void setAudioStatusSuccess(boolean z10);
+    void setAudioStatusSuccess(boolean open);
 
-    void setVideoStatusFail(boolean z10);
+    void setVideoStatusFail(boolean open);
 
-    void setVideoStatusSuccess(boolean z10);
+    void setVideoStatusSuccess(boolean open);
 
     void showPriceOptions(String str, List<UserOptionP.Price> list);
 
