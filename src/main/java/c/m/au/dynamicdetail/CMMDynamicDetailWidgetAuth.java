@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 
 import c.m.au.dynamiclist.R;
 
-import com.ansen.chatinput.ChatInput2;
 import com.app.model.form.UserForm;
 import com.app.model.protocol.bean.DynamicComment;
 import com.app.util.Util;
@@ -80,13 +79,13 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
             @Override
             public void onCategorySelected(int closeType, CategoryItem categoryItem) {
                 if (android.text.TextUtils.equals(categoryItem.getType(), "report")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
+                    presenter.reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_black")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
+                    presenter.changeBlack(presenter.getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_follow")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
+                    presenter.changeFollow(presenter.getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "look_person_info")) {
-                    Navigator.instance().openUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser().getId());
+                    Navigator.instance().openUserInfo(presenter.getDynamic().getUser().getId());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
                     // The casts rely on only showCommentMenu creating these item types, since it
                     // alone attaches a DynamicComment as data. The user and dynamic menus add
@@ -94,20 +93,20 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                     com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
                     startReply(comment);
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_delete")) {
-                    com.app.model.protocol.bean.DynamicComment comment2 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
                     // The position passed is the one recorded by the last long-press in
-                    // onCommentClick, not one taken from comment2. It is -1 until a long-press
+                    // onCommentClick, not one taken from the comment. It is -1 until a long-press
                     // has happened.
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).deleteComment(comment2.getId(), getReplyPosition(CMMDynamicDetailWidgetAuth.this));
+                    presenter.deleteComment(comment.getId(), replyPosition);
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_comment_report")) {
-                    com.app.model.protocol.bean.DynamicComment comment3 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportComment(comment3);
+                    com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    presenter.reportComment(comment);
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_report")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
+                    presenter.reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_copy")) {
                     // The toast is shown before the copy call runs.
                     showToast("复制成功");
-                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getContent());
+                    NobleHelper.copyToClipboard(presenter.getDynamic().getContent());
                 }
             }
         };
@@ -119,34 +118,34 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                if (getReplyTargetOf(CMMDynamicDetailWidgetAuth.this) != null) {
+                if (replyTarget != null) {
                     // A reply sends the target's user id and comment id as strings. A top-level
                     // comment sends two empty strings. Only gifUrl is forwarded; type and path are
                     // not.
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment(String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getUser_id()), String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getId()), gifUrl);
+                    presenter.sendComment(String.valueOf(replyTarget.getUser_id()), String.valueOf(replyTarget.getId()), gifUrl);
                 } else {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment("", "", gifUrl);
+                    presenter.sendComment("", "", gifUrl);
                 }
-                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideInput();
+                chatInput.hideInput();
             }
 
             @Override
             public void onKeyboardHidden() {
-                chatInputOf(CMMDynamicDetailWidgetAuth.this).setHint("有爱的评论，说点好听的!");
+                chatInput.setHint("有爱的评论，说点好听的!");
                 // The hint always goes back to the default, but the reply target is dropped only
                 // when the box is empty. A half-written reply keeps its target for the next send.
-                if (chatInputOf(CMMDynamicDetailWidgetAuth.this).isContentEmpty()) {
-                    setReplyTarget(CMMDynamicDetailWidgetAuth.this,null);
+                if (chatInput.isContentEmpty()) {
+                    replyTarget = null;
                 }
             }
         };
         giftCallback = new com.bravatro.giftview.GiftView.GiftCallback() {
             @Override
             public void onSendGift(com.app.model.protocol.bean.Gift gift) {
-                giftViewOf(CMMDynamicDetailWidgetAuth.this).setVisibility(android.view.View.GONE);
+                giftView.setVisibility(android.view.View.GONE);
                 // The recipient is the dynamic's author, so onDynamicLoaded must have stored a dynamic
                 // before a gift can be sent.
-                GiftSender.sendGift(gift, null, null, dynamicOf(CMMDynamicDetailWidgetAuth.this).getUser().getId());
+                GiftSender.sendGift(gift, null, null, dynamic.getUser().getId());
             }
         };
     }
@@ -159,27 +158,27 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
             @Override
             public void onCategorySelected(int closeType, CategoryItem categoryItem) {
                 if (android.text.TextUtils.equals(categoryItem.getType(), "report")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
+                    presenter.reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_black")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
+                    presenter.changeBlack(presenter.getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_follow")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
+                    presenter.changeFollow(presenter.getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "look_person_info")) {
-                    Navigator.instance().openUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser().getId());
+                    Navigator.instance().openUserInfo(presenter.getDynamic().getUser().getId());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
                     com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
                     startReply(comment);
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_delete")) {
-                    com.app.model.protocol.bean.DynamicComment comment2 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).deleteComment(comment2.getId(), getReplyPosition(CMMDynamicDetailWidgetAuth.this));
+                    com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    presenter.deleteComment(comment.getId(), replyPosition);
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_comment_report")) {
-                    com.app.model.protocol.bean.DynamicComment comment3 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportComment(comment3);
+                    com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    presenter.reportComment(comment);
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_report")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
+                    presenter.reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_copy")) {
                     showToast("复制成功");
-                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getContent());
+                    NobleHelper.copyToClipboard(presenter.getDynamic().getContent());
                 }
             }
         };
@@ -189,27 +188,27 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                if (getReplyTargetOf(CMMDynamicDetailWidgetAuth.this) != null) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment(String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getUser_id()), String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getId()), gifUrl);
+                if (replyTarget != null) {
+                    presenter.sendComment(String.valueOf(replyTarget.getUser_id()), String.valueOf(replyTarget.getId()), gifUrl);
                 } else {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment("", "", gifUrl);
+                    presenter.sendComment("", "", gifUrl);
                 }
-                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideInput();
+                chatInput.hideInput();
             }
 
             @Override
             public void onKeyboardHidden() {
-                chatInputOf(CMMDynamicDetailWidgetAuth.this).setHint("有爱的评论，说点好听的!");
-                if (chatInputOf(CMMDynamicDetailWidgetAuth.this).isContentEmpty()) {
-                    setReplyTarget(CMMDynamicDetailWidgetAuth.this,null);
+                chatInput.setHint("有爱的评论，说点好听的!");
+                if (chatInput.isContentEmpty()) {
+                    replyTarget = null;
                 }
             }
         };
         giftCallback = new com.bravatro.giftview.GiftView.GiftCallback() {
             @Override
             public void onSendGift(com.app.model.protocol.bean.Gift gift) {
-                giftViewOf(CMMDynamicDetailWidgetAuth.this).setVisibility(android.view.View.GONE);
-                GiftSender.sendGift(gift, null, null, dynamicOf(CMMDynamicDetailWidgetAuth.this).getUser().getId());
+                giftView.setVisibility(android.view.View.GONE);
+                GiftSender.sendGift(gift, null, null, dynamic.getUser().getId());
             }
         };
     }
@@ -222,27 +221,27 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
             @Override
             public void onCategorySelected(int closeType, CategoryItem categoryItem) {
                 if (android.text.TextUtils.equals(categoryItem.getType(), "report")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
+                    presenter.reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_black")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeBlack(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
+                    presenter.changeBlack(presenter.getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "change_follow")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).changeFollow(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser());
+                    presenter.changeFollow(presenter.getDynamic().getUser());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "look_person_info")) {
-                    Navigator.instance().openUserInfo(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getUser().getId());
+                    Navigator.instance().openUserInfo(presenter.getDynamic().getUser().getId());
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_reply")) {
                     com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
                     startReply(comment);
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_delete")) {
-                    com.app.model.protocol.bean.DynamicComment comment2 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).deleteComment(comment2.getId(), getReplyPosition(CMMDynamicDetailWidgetAuth.this));
+                    com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    presenter.deleteComment(comment.getId(), replyPosition);
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_comment_report")) {
-                    com.app.model.protocol.bean.DynamicComment comment3 = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportComment(comment3);
+                    com.app.model.protocol.bean.DynamicComment comment = (com.app.model.protocol.bean.DynamicComment) categoryItem.getData();
+                    presenter.reportComment(comment);
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_report")) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).reportDynamic();
+                    presenter.reportDynamic();
                 } else if (android.text.TextUtils.equals(categoryItem.getType(), "dynamic_copy")) {
                     showToast("复制成功");
-                    NobleHelper.copyToClipboard(presenterOf(CMMDynamicDetailWidgetAuth.this).getDynamic().getContent());
+                    NobleHelper.copyToClipboard(presenter.getDynamic().getContent());
                 }
             }
         };
@@ -252,27 +251,27 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
                 if (ClickUtil.isFastClick()) {
                     return;
                 }
-                if (getReplyTargetOf(CMMDynamicDetailWidgetAuth.this) != null) {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment(String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getUser_id()), String.valueOf(getReplyTargetOf(CMMDynamicDetailWidgetAuth.this).getId()), gifUrl);
+                if (replyTarget != null) {
+                    presenter.sendComment(String.valueOf(replyTarget.getUser_id()), String.valueOf(replyTarget.getId()), gifUrl);
                 } else {
-                    presenterOf(CMMDynamicDetailWidgetAuth.this).sendComment("", "", gifUrl);
+                    presenter.sendComment("", "", gifUrl);
                 }
-                chatInputOf(CMMDynamicDetailWidgetAuth.this).hideInput();
+                chatInput.hideInput();
             }
 
             @Override
             public void onKeyboardHidden() {
-                chatInputOf(CMMDynamicDetailWidgetAuth.this).setHint("有爱的评论，说点好听的!");
-                if (chatInputOf(CMMDynamicDetailWidgetAuth.this).isContentEmpty()) {
-                    setReplyTarget(CMMDynamicDetailWidgetAuth.this,null);
+                chatInput.setHint("有爱的评论，说点好听的!");
+                if (chatInput.isContentEmpty()) {
+                    replyTarget = null;
                 }
             }
         };
         giftCallback = new com.bravatro.giftview.GiftView.GiftCallback() {
             @Override
             public void onSendGift(com.app.model.protocol.bean.Gift gift) {
-                giftViewOf(CMMDynamicDetailWidgetAuth.this).setVisibility(android.view.View.GONE);
-                GiftSender.sendGift(gift, null, null, dynamicOf(CMMDynamicDetailWidgetAuth.this).getUser().getId());
+                giftView.setVisibility(android.view.View.GONE);
+                GiftSender.sendGift(gift, null, null, dynamic.getUser().getId());
             }
         };
     }
@@ -386,8 +385,8 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
         // The top-right menu is shown only when the viewer is not the dynamic's author. 0 is
         // View.VISIBLE.
         if (presenter.getCurrentUser().getId() != presenter.getDynamic().getUser().getId()) {
-            setVisibility(R.id.view_top_right, 0);
-            setVisibility(R.id.iv_top_right, 0);
+            setVisibility(R.id.view_top_right, android.view.View.VISIBLE);
+            setVisibility(R.id.iv_top_right, android.view.View.VISIBLE);
         }
     }
 
@@ -713,35 +712,5 @@ public class CMMDynamicDetailWidgetAuth extends com.app.activity.BaseWidget
 
     private void showInputOnStart() {
         chatInput.showInput();
-    }
-
-    // static accessors used by the anonymous callbacks
-    public static DynamicComment getReplyTargetOf(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
-        return dynamicDetailWidgetAuth.replyTarget;
-    }
-
-    public static ChatInput2 chatInputOf(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
-        return dynamicDetailWidgetAuth.chatInput;
-    }
-
-    public static DynamicDetailPresenter presenterOf(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
-        return dynamicDetailWidgetAuth.presenter;
-    }
-
-    public static int getReplyPosition(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
-        return dynamicDetailWidgetAuth.replyPosition;
-    }
-
-    public static DynamicComment setReplyTarget(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth, DynamicComment replyTarget) {
-        dynamicDetailWidgetAuth.replyTarget = replyTarget;
-        return replyTarget;
-    }
-
-    public static com.app.model.protocol.bean.Dynamic dynamicOf(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
-        return dynamicDetailWidgetAuth.dynamic;
-    }
-
-    public static com.bravatro.giftview.GiftView giftViewOf(CMMDynamicDetailWidgetAuth dynamicDetailWidgetAuth) {
-        return dynamicDetailWidgetAuth.giftView;
     }
 }

@@ -55,27 +55,27 @@ public class ShareSelectActivity extends BaseActivity implements ShareSelectView
         @Override
         public void onNormalClick(View v) {
             if (v.getId() == R.id.btn_top_right) {
-                if (getCurrentFragment(ShareSelectActivity.this)
+                if (currentFragment
                         instanceof SelectUsersFragment) {
                     //完成多选
-                    ((SelectUsersFragment) getCurrentFragment(ShareSelectActivity.this))
+                    ((SelectUsersFragment) currentFragment)
                             .confirmShare();
-                } else if (getCurrentFragment(ShareSelectActivity.this)
+                } else if (currentFragment
                         instanceof RecentContactFragment) {
-                    ((RecentContactFragment) getCurrentFragment(ShareSelectActivity.this)).confirmShare();
+                    ((RecentContactFragment) currentFragment).confirmShare();
                 }
-                refreshTopBar(ShareSelectActivity.this);
+                updateTopBar();
             } else if (v.getId() == R.id.btn_top_left) {
-                if (getCurrentFragment(ShareSelectActivity.this)
+                if (currentFragment
                         instanceof SelectUsersFragment) {
-                    ((SelectUsersFragment) getCurrentFragment(ShareSelectActivity.this))
+                    ((SelectUsersFragment) currentFragment)
                             .exitEditMode();
-                } else if (getCurrentFragment(ShareSelectActivity.this)
+                } else if (currentFragment
                         instanceof RecentContactFragment) {
-                    ((RecentContactFragment) getCurrentFragment(ShareSelectActivity.this))
+                    ((RecentContactFragment) currentFragment)
                             .exitEditMode();
                 }
-                refreshTopBar(ShareSelectActivity.this);
+                updateTopBar();
             } else if (v.getId() == R.id.iv_top_left) {
                 ShareSelectActivity.this.finish();
             }
@@ -105,14 +105,13 @@ public class ShareSelectActivity extends BaseActivity implements ShareSelectView
             public void onPageSelected(int position) {
                 MLog.i("shizhe", "onPageSelected position " + position);
                 // tabs stays null until onUserListLoaded, so page events before that are ignored.
-                if (getTabs(ShareSelectActivity.this) != null) {
-                    if (position >= 0 && position < getTabs(ShareSelectActivity.this).size()) {
-                        setCurrentFragment(ShareSelectActivity.this,
-                                ((TabMenu) getTabs(ShareSelectActivity.this).get(position)).getFragment());
+                if (tabs != null) {
+                    if (position >= 0 && position < tabs.size()) {
+                        currentFragment = tabs.get(position).getFragment();
                     }
                     // Runs even when position is out of range, so the bar then reflects the
                     // previous fragment.
-                    refreshTopBar(ShareSelectActivity.this);
+                    updateTopBar();
                 }
             }
 
@@ -205,10 +204,6 @@ public class ShareSelectActivity extends BaseActivity implements ShareSelectView
         viewPager.setCurrentItem(index, true);
     }
 
-    public static void refreshTopBar(ShareSelectActivity activity){
-        activity.updateTopBar();
-    }
-
     /**
      * Empty or null lists are dropped, so selectTab never sees an empty list.
      */
@@ -267,19 +262,6 @@ public class ShareSelectActivity extends BaseActivity implements ShareSelectView
         setRightText("完成" + "(" + size + ")", clickListener);
         setLeftText("取消", clickListener);
         hiddenLeftImage();
-    }
-
-    public static Fragment getCurrentFragment(ShareSelectActivity activity) {
-        return activity.currentFragment;
-    }
-
-    public static Fragment setCurrentFragment(ShareSelectActivity activity, Fragment currentFragment) {
-        activity.currentFragment = currentFragment;
-        return currentFragment;
-    }
-
-    public static List getTabs(ShareSelectActivity activity) {
-        return activity.tabs;
     }
 
 }
