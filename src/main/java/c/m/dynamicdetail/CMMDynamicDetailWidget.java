@@ -12,6 +12,7 @@ import tabpager.TabPagerAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.util.AttributeSet;
@@ -143,8 +144,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public GiftView.GiftCallback giftCallback = new GiftView.GiftCallback() {
         @Override
         public void onSendGift(Gift gift) {
-            // 8 is View.GONE.
-            CMMDynamicDetailWidget.this.giftView.setVisibility(8);
+            CMMDynamicDetailWidget.this.giftView.setVisibility(View.GONE);
             // Gifts go to the dynamic's author. This needs onDynamicLoaded to have set
             // this.dynamic first.
             GiftSender.sendGift(gift, null, null, CMMDynamicDetailWidget.this.dynamic.getUser().getId());
@@ -231,7 +231,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         } else if (v.getId() == R.id.view_top_left) {
             finish();
         } else if (v.getId() == R.id.iv_dynamic_comment_tip) {
-            setVisibility(R.id.rl_dynamic_comment_tip, 8);
+            setVisibility(R.id.rl_dynamic_comment_tip, View.GONE);
             this.presenter.closeCommentTip();
         }
     }
@@ -353,9 +353,9 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             AnsenImageView ivLike = (AnsenImageView) view.findViewById(R.id.iv_like);
             ((AnsenTextView) view.findViewById(R.id.tv_like)).setText(this.presenter.getItem(position).getLike_num());
             ivLike.setSelected(false);
-            // The static icon is hidden (4 is INVISIBLE) while the animation plays, then shown and
-            // selected from the callback.
-            ivLike.setVisibility(4);
+            // The static icon is hidden while the animation plays, then shown and selected from the
+            // callback.
+            ivLike.setVisibility(View.INVISIBLE);
             svga.setCallback(new SvgaCallback() {
                 @Override
                 public void onPause() {
@@ -371,7 +371,7 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
 
                 @Override
                 public void onFinished() {
-                    ivLike.setVisibility(0);
+                    ivLike.setVisibility(View.VISIBLE);
                     ivLike.setSelected(true);
                 }
             });
@@ -449,8 +449,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         }
         SpannableString ss = new SpannableString(str + "(" + count + ")");
         // The count is drawn at 12sp. For "评论(12)", str.length() is 2, so the span covers "(12)",
-        // indices 2 to 6. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-        ss.setSpan(new AbsoluteSizeSpan(Util.sp2px(12)), str.length(), ss.length(), 33);
+        // indices 2 to 6.
+        ss.setSpan(new AbsoluteSizeSpan(Util.sp2px(12)), str.length(), ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         title.setText(ss);
     }
 
@@ -566,8 +566,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
             // The top-right menu (follow, report, block) appears only for other users' dynamics,
             // so showDynamicMenu is never reached for one's own post.
             if (this.presenter.getCurrentUser().getId() != this.presenter.getDynamic().getUser().getId()) {
-                setVisibility(R.id.view_top_right, 0);
-                setVisibility(R.id.iv_top_right, 0);
+                setVisibility(R.id.view_top_right, View.VISIBLE);
+                setVisibility(R.id.iv_top_right, View.VISIBLE);
             }
         }
     }
