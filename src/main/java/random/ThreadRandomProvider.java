@@ -1,6 +1,6 @@
 package random;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 import rng.RandomProvider;
 
 import java.util.Random;
@@ -12,7 +12,7 @@ public final class ThreadRandomProvider extends RandomProvider {
     public Random createRandom(){
         // This instance belongs to the calling thread, so use it only on that thread.
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        NullChecks.checkNotNullValue(current, "ThreadLocalRandom.current()");
+        Intrinsics.checkNotNullExpressionValue(current, "ThreadLocalRandom.current()");
         return current;
     }
 }

@@ -2,8 +2,8 @@ package app.room.model;
 
 import androidx.annotation.DrawableRes;
 
-import runtime.ConstructorMarker;
-import runtime.ObjectChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Menu item for the room detail screen. The is* checks compare type against fixed strings, so a
@@ -30,15 +30,15 @@ public final class VoiceRoomDetailBean {
     }
 
     public final boolean isRoomManage() {
-        return ObjectChecks.areEqual(this.type, "room_manage");
+        return Intrinsics.areEqual(this.type, "room_manage");
     }
 
     public final boolean isShare() {
-        return ObjectChecks.areEqual(this.type, "share");
+        return Intrinsics.areEqual(this.type, "share");
     }
 
     public final boolean isRedPacket() {
-        return ObjectChecks.areEqual(this.type, "red_package");
+        return Intrinsics.areEqual(this.type, "red_package");
     }
 
     public final String getName() {
@@ -46,11 +46,11 @@ public final class VoiceRoomDetailBean {
     }
 
     public final boolean isVoice() {
-        return ObjectChecks.areEqual(this.type, "voice");
+        return Intrinsics.areEqual(this.type, "voice");
     }
 
     public final boolean isMic() {
-        return ObjectChecks.areEqual(this.type, "mic");
+        return Intrinsics.areEqual(this.type, "mic");
     }
 
     public final String getType() {
@@ -58,19 +58,19 @@ public final class VoiceRoomDetailBean {
     }
 
     public final boolean isTitle() {
-        return ObjectChecks.areEqual(this.type, "title");
+        return Intrinsics.areEqual(this.type, "title");
     }
 
     public final boolean isRoomModel() {
-        return ObjectChecks.areEqual(this.type, "room_model");
+        return Intrinsics.areEqual(this.type, "room_model");
     }
 
     public final boolean isRoomBg() {
-        return ObjectChecks.areEqual(this.type, "room_bg");
+        return Intrinsics.areEqual(this.type, "room_bg");
     }
 
     public final boolean isMicModel() {
-        return ObjectChecks.areEqual(this.type, "mic_model");
+        return Intrinsics.areEqual(this.type, "mic_model");
     }
 
     public final int getImg() {
@@ -78,7 +78,7 @@ public final class VoiceRoomDetailBean {
     }
 
     public final boolean isMusic() {
-        return ObjectChecks.areEqual(this.type, "music");
+        return Intrinsics.areEqual(this.type, "music");
     }
 
     public final boolean isSelect() {
@@ -86,7 +86,7 @@ public final class VoiceRoomDetailBean {
     }
 
     public final boolean isAuctionHistory() {
-        return ObjectChecks.areEqual(this.type, "auctiom_history");
+        return Intrinsics.areEqual(this.type, "auctiom_history");
     }
 
     public final int getImgSelect() {
@@ -94,19 +94,19 @@ public final class VoiceRoomDetailBean {
     }
 
     public final boolean isTouristsModel() {
-        return ObjectChecks.areEqual(this.type, "tourists_model");
+        return Intrinsics.areEqual(this.type, "tourists_model");
     }
 
     public final boolean isEffects() {
-        return ObjectChecks.areEqual(this.type, "effects");
+        return Intrinsics.areEqual(this.type, "effects");
     }
 
     public final boolean isAnnouncement() {
-        return ObjectChecks.areEqual(this.type, "announcement");
+        return Intrinsics.areEqual(this.type, "announcement");
     }
 
     // Replaces the arguments flagged in the mask with their default values.
-    public VoiceRoomDetailBean(String name, int img, int imgSelect, boolean isSelect, String type, int mask, ConstructorMarker marker) {
+    public VoiceRoomDetailBean(String name, int img, int imgSelect, boolean isSelect, String type, int mask, DefaultConstructorMarker marker) {
         // Bit 2 gives img -1, bit 4 gives imgSelect 0 and bit 8 gives isSelect false. Name and
         // type are always taken as passed. Mask 6 yields img -1 and imgSelect 0 but keeps isSelect.
         this(name, (mask & 2) != 0 ? -1 : img, (mask & 4) != 0 ? 0 : imgSelect, (mask & 8) != 0 ? false : isSelect, type);
@@ -117,7 +117,7 @@ public final class VoiceRoomDetailBean {
         if (this != object) {
             if (object instanceof VoiceRoomDetailBean) {
                 VoiceRoomDetailBean that = (VoiceRoomDetailBean)object;
-                if (ObjectChecks.areEqual(this.name, that.name) && this.img == that.img && this.imgSelect == that.imgSelect && this.isSelect == that.isSelect && ObjectChecks.areEqual(this.type, that.type)) {
+                if (Intrinsics.areEqual(this.name, that.name) && this.img == that.img && this.imgSelect == that.imgSelect && this.isSelect == that.isSelect && Intrinsics.areEqual(this.type, that.type)) {
                     return true;
                 }
             }
