@@ -13,7 +13,6 @@ public final class TypeRegistry {
     public Map<Class<?>, TypeHandler> handlers = new HashMap<>();
 
     public TypeRegistry(List<TypeHandler> handlerList){
-        Map<Class<?>, TypeHandler> cache = new HashMap<>();
         // A null list leaves the map empty.
         if(handlerList == null){
             return;

@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.ansen.chatinput.R$id;
-import com.ansen.chatinput.R$layout;
-import com.ansen.chatinput.R$mipmap;
+import com.ansen.chatinput.R;
 import com.app.model.protocol.bean.Emoticon;
 import com.app.util.EmoticonUtil;
 
@@ -51,7 +49,7 @@ public class EmoticonAdapter extends BaseAdapter {
         if (convertView == null){
             // The holder is stored in the view's tag so recycled views skip the findViewById
             // lookup.
-            convertView = LayoutInflater.from(context).inflate(R$layout.item_emoticon, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_emoticon, null);
             holder = new EmoticonViewHolder(convertView);
             convertView.setTag(holder);
         } else {
@@ -60,7 +58,7 @@ public class EmoticonAdapter extends BaseAdapter {
 
         // A position equal to emoticons.size() is the extra delete slot, so it shows no emoticon.
         if (position == emoticons.size()) {
-            holder.imageView.setImageResource(R$mipmap.icon_emoticon_delete);
+            holder.imageView.setImageResource(R.mipmap.icon_emoticon_delete);
         } else {
             Emoticon emoticon = emoticons.get(position);
             if(emoticon == null || TextUtils.isEmpty(emoticon.getFile())){
@@ -79,7 +77,7 @@ public class EmoticonAdapter extends BaseAdapter {
         public ImageView imageView;
 
         public EmoticonViewHolder(View root){
-            imageView = (ImageView) root.findViewById(R$id.image);
+            imageView = (ImageView) root.findViewById(R.id.image);
         }
     }
 }

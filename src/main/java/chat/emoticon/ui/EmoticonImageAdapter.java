@@ -2,8 +2,7 @@ package chat.emoticon.ui;
 
 import android.view.View;
 
-import com.ansen.chatinput.R$id;
-import com.ansen.chatinput.R$layout;
+import com.ansen.chatinput.R;
 import com.app.model.protocol.bean.EmoticonImage;
 
 import listener.OnNormalClickListener;
@@ -47,7 +46,7 @@ public class EmoticonImageAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
 
     @Override
     public int getLayoutResId() {
-        return R$layout.item_expression_image;
+        return R.layout.item_expression_image;
     }
 
     @Override
@@ -58,7 +57,7 @@ public class EmoticonImageAdapter extends BaseRecyclerAdapter<BaseViewHolder> {
     @Override
     public void bindItem(BaseViewHolder holder, int i) {
         EmoticonImage image = this.images.get(i);
-        holder.displayImage(R$id.iv_image,
+        holder.displayImage(R.id.iv_image,
                 image.getFile_url());
         holder.itemView.setOnClickListener(new OnNormalClickListener() {
             @Override

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ansen.chatinput.R$id;
-import com.ansen.chatinput.R$layout;
+import com.ansen.chatinput.R;
 import com.ansen.shape.AnsenTextView;
 
 import java.util.List;
@@ -29,7 +28,7 @@ public class ExpressionPreviewAdapter extends RecyclerView.Adapter<ExpressionPre
     public ExpressionViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Passing the parent with attachToRoot false applies its layout params and leaves
         // attaching to RecyclerView.
-        View view = LayoutInflater.from(context).inflate(R$layout.item_useful_expressions_preview_item, parent, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_useful_expressions_preview_item, parent, false);
         return new ExpressionViewHolder(view);
     }
 
@@ -41,10 +40,10 @@ public class ExpressionPreviewAdapter extends RecyclerView.Adapter<ExpressionPre
     @Override
     public void onBindViewHolder(@NonNull ExpressionViewHolder holder, int position) {
         String text = texts.get(position);
-        ((AnsenTextView) holder.itemView.findViewById(R$id.tv_item)).setText(text);
+        ((AnsenTextView) holder.itemView.findViewById(R.id.tv_item)).setText(text);
         // All rows share one listener that receives the tv_item view and no position, so the text
         // must be read from that view.
-        holder.itemView.findViewById(R$id.tv_item).setOnClickListener(clickListener);
+        holder.itemView.findViewById(R.id.tv_item).setOnClickListener(clickListener);
     }
 
     /**

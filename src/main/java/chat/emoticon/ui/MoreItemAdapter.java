@@ -8,8 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ansen.chatinput.R$id;
-import com.ansen.chatinput.R$layout;
+import com.ansen.chatinput.R;
 import com.app.util.SPManager;
 
 import model.MoreItem;
@@ -56,7 +55,7 @@ public class MoreItemAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         MoreItemViewHolder holder = null;
         if (convertView == null){
-            convertView = inflater.inflate(R$layout.item_chat_input_more, null);
+            convertView = inflater.inflate(R.layout.item_chat_input_more, null);
             holder = new MoreItemViewHolder(convertView);
             convertView.setTag(holder);
         } else{
@@ -113,10 +112,10 @@ public class MoreItemAdapter extends BaseAdapter {
         public View point;
 
         public MoreItemViewHolder(View root){
-            icon = root.findViewById(R$id.iv_image);
-            this.root = root.findViewById(R$id.root_view);
-            content = root.findViewById(R$id.tv_content);
-            point = root.findViewById(R$id.av_point);
+            icon = root.findViewById(R.id.iv_image);
+            this.root = root.findViewById(R.id.root_view);
+            content = root.findViewById(R.id.tv_content);
+            point = root.findViewById(R.id.av_point);
         }
     }
 

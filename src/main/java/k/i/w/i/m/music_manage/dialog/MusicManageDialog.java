@@ -141,13 +141,13 @@ public final class MusicManageDialog extends BaseDialogK implements MusicManageU
                         musicAdapter.setPlayingPosition(0);
                     }
                     LocalMusic localMusic = localMusics.get(0);
-                    playMusic2(localMusic); //删除的是最后一个
+                    playMusic(localMusic); //删除的是最后一个
                 } else {
                     if (musicAdapter != null) {
                         musicAdapter.setPlayingPosition(instance.getPlayingMusicPosition());
                     }
                     LocalMusic localMusic = localMusics.get(instance.getPlayingMusicPosition());
-                    playMusic2(localMusic);//删除的是当前正在播放的音乐
+                    playMusic(localMusic);//删除的是当前正在播放的音乐
                 }
 
             } else {
@@ -159,7 +159,7 @@ public final class MusicManageDialog extends BaseDialogK implements MusicManageU
                 if (instance.getPlayingMusicPosition() < 1) {
                     //第一个的时候删除
                     LocalMusic localMusic = localMusics.get(0);
-                    playMusic2(localMusic);
+                    playMusic(localMusic);
                 } else if (musicAdapter != null) {
                     // A row before the playing one was removed, so the highlight moves up by one.
                     musicAdapter.setPlayingPosition(instance.getPlayingMusicPosition() - 1);
@@ -176,7 +176,7 @@ public final class MusicManageDialog extends BaseDialogK implements MusicManageU
             // An out-of-range position from the adapter is caught and logged instead of crashing
             // the click.
             try {
-                playMusic2(MusicManageUtil.Companion.getInstance().getLocalMusics().get(position));
+                playMusic(MusicManageUtil.Companion.getInstance().getLocalMusics().get(position));
             } catch (Exception e) {
                 MLog.d("zalbert", "playClick" + e);
             }
@@ -425,7 +425,7 @@ public final class MusicManageDialog extends BaseDialogK implements MusicManageU
 
     }
 
-    public final void playMusic2(LocalMusic item) {
+    public final void playMusic(LocalMusic item) {
         MusicManageUtil.Companion.getInstance().playMusic(item);
     }
 
