@@ -8,7 +8,7 @@ public final class Handlers {
      */
     public static void handleLabel(ServiceLocator.Callback cb, String label) {}
 
-    public static void update(ServiceLocator.Callback cb, long a, int b) {}
+    public static void update(ServiceLocator.Callback cb, long id, int priority) {}
 
     public static void handleText(ServiceLocator.Callback cb, String text) {}
 

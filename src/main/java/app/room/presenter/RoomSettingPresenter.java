@@ -68,10 +68,10 @@ public class RoomSettingPresenter extends BasePresenter {
     }
 
     /**
-     * p is both the settings key sent and the key handed back to the view. The price is sent as
+     * key is both the settings key sent and the key handed back to the view. The price is sent as
      * its decimal string.
      */
-    public void updatePrice(final String p, UserOptionP.Price price) {
+    public void updatePrice(final String key, UserOptionP.Price price) {
         Hashtable<String, String> hashtable = this.settingParams;
 
         if (hashtable != null) {
@@ -80,14 +80,14 @@ public class RoomSettingPresenter extends BasePresenter {
             this.settingParams = new Hashtable<>();
         }
 
-        this.settingParams.put(p, price.getPrice() + "");
+        this.settingParams.put(key, price.getPrice() + "");
         this.api.updateUserSettings(this.settingParams, new RequestDataCallback<User>() {
             @Override
             public void dataCallback(User user) {
                 // Unlike the status updates, a rejected response reports nothing to the view, and
                 // error_reason is toasted without an emptiness check.
                 if (RoomSettingPresenter.this.checkCallbackData(user, true)) {
-                    RoomSettingPresenter.this.view.onPriceUpdated(p, user);
+                    RoomSettingPresenter.this.view.onPriceUpdated(key, user);
                     RoomSettingPresenter.this.view.showToast(user.getError_reason());
                 }
 

@@ -22,5 +22,5 @@ public interface RoomSettingView extends BaseView {
 
     void showPriceOptions(String str, List<UserOptionP.Price> list);
 
-    void onPriceUpdated(String p, User user);
+    void onPriceUpdated(String key, User user);
 }

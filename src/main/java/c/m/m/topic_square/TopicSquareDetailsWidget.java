@@ -150,16 +150,16 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
             // Fraction of the collapse, from 0 when expanded to 1 when fully collapsed. For
             // example, an offset of -400 with a scroll range of 800 gives 0.5. It is used as the
             // alpha of the compact title bar.
-            float f = (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
+            float fraction = (float) Math.abs(verticalOffset) / appBarLayout.getTotalScrollRange();
             //当滑动到一定位置的时候让上面再次显示一个LAYOUT
             if (verticalOffset < -305) {
                 setVisibility(titleBar, View.VISIBLE);
                 // The alpha is applied only when the bar and both inner views were found, so a
                 // layout without them just toggles visibility.
                 if (titleBar != null && findViewById(R.id.tv_nick_name) != null && findViewById(R.id.iv_second_back) != null) {
-                    titleBar.setAlpha(f);
-                    findViewById(R.id.tv_nick_name).setAlpha(f);
-                    findViewById(R.id.iv_second_back).setAlpha(f);
+                    titleBar.setAlpha(fraction);
+                    findViewById(R.id.tv_nick_name).setAlpha(fraction);
+                    findViewById(R.id.iv_second_back).setAlpha(fraction);
                 }
             } else {
                 setVisibility(titleBar, View.GONE);
@@ -424,7 +424,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
                 }
 
                 @Override
-                public void onStep(int i, double v) {
+                public void onStep(int frame, double percentage) {
                 }
 
                 @Override
@@ -476,7 +476,7 @@ public class TopicSquareDetailsWidget extends BaseWidget implements TopicSquareV
                 }
 
                 @Override
-                public void onStep(int i, double v) {
+                public void onStep(int frame, double percentage) {
 
                 }
 

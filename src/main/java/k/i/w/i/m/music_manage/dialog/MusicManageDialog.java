@@ -470,8 +470,8 @@ public final class MusicManageDialog extends BaseDialogK implements MusicManageU
         if (duration == 0) {
             value = 0;
         } else {
-            double v = (double) currentPosition / duration;
-            value = (int) (v * pbPlayProgress.getMax());
+            double played = (double) currentPosition / duration;
+            value = (int) (played * pbPlayProgress.getMax());
         }
         return value;
     }
