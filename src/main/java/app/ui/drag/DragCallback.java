@@ -24,9 +24,8 @@ public class DragCallback extends ItemTouchHelper.Callback {
     @Override
     public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         super.clearView(recyclerView, viewHolder);
-        OnDragStateListener onDragStateListener = this.dragStateListener;
-        if (onDragStateListener != null) {
-            onDragStateListener.onDragStateChanged(viewHolder, ItemTouchHelper.ACTION_STATE_IDLE);
+        if (this.dragStateListener != null) {
+            this.dragStateListener.onDragStateChanged(viewHolder, ItemTouchHelper.ACTION_STATE_IDLE);
         }
     }
 
@@ -97,30 +96,27 @@ public class DragCallback extends ItemTouchHelper.Callback {
 
     @Override
     public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-        ItemTouchListener itemTouchListener = this.itemTouchListener;
-        if (itemTouchListener == null) {
+        if (this.itemTouchListener == null) {
             return false;
         }
-        return itemTouchListener.onMove(viewHolder, target);
+        return this.itemTouchListener.onMove(viewHolder, target);
     }
 
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
-        OnDragStateListener onDragStateListener = this.dragStateListener;
         // Idle (0) is not forwarded here because clearView reports it, so listeners see it once
         // per gesture.
-        if (onDragStateListener == null || actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
+        if (this.dragStateListener == null || actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
             return;
         }
-        onDragStateListener.onDragStateChanged(viewHolder, actionState);
+        this.dragStateListener.onDragStateChanged(viewHolder, actionState);
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        ItemTouchListener itemTouchListener = this.itemTouchListener;
-        if (itemTouchListener != null) {
-            itemTouchListener.onSwiped(viewHolder);
+        if (this.itemTouchListener != null) {
+            this.itemTouchListener.onSwiped(viewHolder);
         }
     }
 

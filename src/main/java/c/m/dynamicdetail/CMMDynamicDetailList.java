@@ -129,7 +129,7 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
         if (listener == null) return;
         // An out-of-range position is swallowed here, and the listener is not called.
         try {
-            if (listType == 1)
+            if (listType == commentType)
                 listener.onCommentAction(presenter.getPrimaryComments().get(position), position);
             else
                 listener.onCommentAction(presenter.getSecondaryComments().get(position), position);
@@ -142,7 +142,7 @@ public class CMMDynamicDetailList extends BaseFragment implements DynamicListVie
     public void onCommentItemClick(int position) {
         try {
             if (listener != null)
-                if (listType == 1)
+                if (listType == commentType)
                     listener.onCommentClick(presenter.getPrimaryComments().get(position), position);
                 else
                     listener.onCommentClick(presenter.getSecondaryComments().get(position), position);

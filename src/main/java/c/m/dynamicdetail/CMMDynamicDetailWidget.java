@@ -298,13 +298,11 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
 
     @Override
     public void setDynamic(Dynamic dynamic) {
-        CMMDynamicDetailList likes = this.likeList;
-        if (likes != null) {
-            likes.setDynamic(dynamic);
+        if (this.likeList != null) {
+            this.likeList.setDynamic(dynamic);
         }
-        CMMDynamicDetailList comments = this.commentList;
-        if (comments != null) {
-            comments.setDynamic(dynamic);
+        if (this.commentList != null) {
+            this.commentList.setDynamic(dynamic);
         }
     }
 
@@ -331,9 +329,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void requestDataFinish() {
         super.requestDataFinish();
-        SmartRefreshLayout smartRefreshLayout = this.smartRefreshLayout;
-        if (smartRefreshLayout != null) {
-            smartRefreshLayout.finishRefresh();
+        if (this.smartRefreshLayout != null) {
+            this.smartRefreshLayout.finishRefresh();
         }
     }
 
@@ -345,10 +342,9 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void onLoadResult(boolean result, int position) {
         View view;
-        RecyclerView recyclerView = this.recyclerView;
         // If the row is scrolled off screen, findViewByPosition returns null and nothing is
         // updated or animated.
-        if (recyclerView != null && (view = recyclerView.getLayoutManager().findViewByPosition(position)) != null) {
+        if (this.recyclerView != null && (view = this.recyclerView.getLayoutManager().findViewByPosition(position)) != null) {
             SVGAImageView svga = (SVGAImageView) view.findViewById(R.id.svga_like);
             AnsenImageView ivLike = (AnsenImageView) view.findViewById(R.id.iv_like);
             ((AnsenTextView) view.findViewById(R.id.tv_like)).setText(this.presenter.getItem(position).getLike_num());
@@ -384,9 +380,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void onDynamicLoaded(Dynamic dynamic) {
         this.dynamic = dynamic;
-        GiftView giftView = this.giftView;
-        if (giftView != null) {
-            giftView.setUserId(dynamic.getUser().getId());
+        if (this.giftView != null) {
+            this.giftView.setUserId(dynamic.getUser().getId());
             this.giftView.loadGifts();
             this.giftView.loadBalance();
         }
@@ -395,10 +390,9 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void onLoadFinished(boolean result, int position) {
         View view;
-        RecyclerView recyclerView = this.recyclerView;
         // The layout manager is checked here because this result can arrive after the view is torn
         // down.
-        if (recyclerView != null && recyclerView.getLayoutManager() != null && (view = this.recyclerView.getLayoutManager().findViewByPosition(position)) != null) {
+        if (this.recyclerView != null && this.recyclerView.getLayoutManager() != null && (view = this.recyclerView.getLayoutManager().findViewByPosition(position)) != null) {
             SVGAImageView svga = (SVGAImageView) view.findViewById(R.id.svga_accost);
             final AnsenTextView ivSvaView = (AnsenTextView) view.findViewById(R.id.iv_svga_container);
             ivSvaView.setSelected(false);
@@ -429,9 +423,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this.presenter.syncDynamic();
-        CMMDynamicDetailList likes = this.likeList;
-        if (likes != null) {
-            likes.notifyCountChanged();
+        if (this.likeList != null) {
+            this.likeList.notifyCountChanged();
         }
     }
 
@@ -457,15 +450,13 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
-        GiftView giftView = this.giftView;
-        if (giftView != null) {
-            giftView.release();
+        if (this.giftView != null) {
+            this.giftView.release();
         }
         // Cleared so that later callbacks such as onDynamicLoaded skip the destroyed gift panel.
         this.giftView = null;
-        DynamicDetailAdapter adapter = this.adapter;
-        if (adapter != null) {
-            adapter.release();
+        if (this.adapter != null) {
+            this.adapter.release();
         }
         super.onDestroy();
     }
@@ -473,21 +464,18 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         this.presenter.loadDynamic();
-        CMMDynamicDetailList comments = this.commentList;
-        if (comments != null) {
-            comments.refreshData();
+        if (this.commentList != null) {
+            this.commentList.refreshData();
         }
-        CMMDynamicDetailList likes = this.likeList;
-        if (likes != null) {
-            likes.refreshData();
+        if (this.likeList != null) {
+            this.likeList.refreshData();
         }
     }
 
     @Override
     public void onCommentRemoved(int pos) {
-        CMMDynamicDetailList comments = this.commentList;
-        if (comments != null) {
-            comments.onCommentRemoved(pos);
+        if (this.commentList != null) {
+            this.commentList.onCommentRemoved(pos);
         }
         // Clearing the reply target and position means a later send or delete cannot point at the
         // removed comment.
@@ -508,11 +496,10 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
 
     @Override
     public void onCommentAdded(DynamicComment comment) {
-        ChatInput2 input = this.chatInput;
-        if (input != null) {
+        if (this.chatInput != null) {
             // The draft is cleared before hiding, so onKeyboardHidden sees empty content and the reply
             // state resets.
-            input.setContent("");
+            this.chatInput.setContent("");
             this.chatInput.setHint("有爱的评论，说点好听的!");
             this.chatInput.hideInput();
         }
@@ -520,19 +507,17 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
         // in view.
         scrollToCommentsDelayed();
         this.replyComment = null;
-        CMMDynamicDetailList comments = this.commentList;
-        if (comments != null) {
-            comments.onCommentAdded(comment);
+        if (this.commentList != null) {
+            this.commentList.onCommentAdded(comment);
         }
         EventBus.getDefault().post(18);
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        ChatInput2 input = this.chatInput;
         // The chat input gets the first chance at every touch. If it consumes the touch, child
         // views never see it.
-        if (input == null || !input.interceptTouchEvent(ev)) {
+        if (this.chatInput == null || !this.chatInput.interceptTouchEvent(ev)) {
             return super.dispatchTouchEvent(ev);
         }
         return true;
@@ -586,17 +571,15 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
     }
 
     public void replyToComment(DynamicComment comment) {
-        ChatInput2 input = this.chatInput;
         // Acts as a toggle. If the input is open, the tap only hides it and the reply target is
         // left unchanged.
-        if (input != null && input.isInputShowing()) {
+        if (this.chatInput != null && this.chatInput.isInputShowing()) {
             this.chatInput.hideInput();
             return;
         }
         this.replyComment = comment;
-        ChatInput2 currentInput = this.chatInput;
-        if (currentInput != null) {
-            currentInput.setContent("");
+        if (this.chatInput != null) {
+            this.chatInput.setContent("");
         }
         // The input opens after 300 ms, but the hint is set right away.
         postDelayed(new Runnable() {
@@ -623,9 +606,8 @@ public class CMMDynamicDetailWidget extends BaseWidget implements DynamicDetailV
 
     @Override
     public void onPageRefresh() {
-        CMMDynamicDetailList likes = this.likeList;
-        if (likes != null) {
-            likes.onPageRefresh();
+        if (this.likeList != null) {
+            this.likeList.onPageRefresh();
         }
     }
 
